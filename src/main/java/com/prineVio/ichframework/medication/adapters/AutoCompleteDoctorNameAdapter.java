@@ -1,0 +1,108 @@
+package com.prineVio.ichframework.medication.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.TextView;
+
+import com.prineVio.ichframework.R;
+import com.prineVio.ichframework.medication.model.DoctorDetailModel;
+
+import java.util.ArrayList;
+
+/**
+ * Feeds an auto-complete field with doctors whose first or last name starts with the typed text,
+ * and shows each one as "first last".
+ */
+public class AutoCompleteDoctorNameAdapter extends ArrayAdapter<DoctorDetailModel> {
+    private final String MY_DEBUG_TAG = "CustomerAdapter";
+    private ArrayList<DoctorDetailModel> items;
+    private ArrayList<DoctorDetailModel> itemsAll;
+    private ArrayList<DoctorDetailModel> suggestions;
+    private int viewResourceId;
+
+    public AutoCompleteDoctorNameAdapter(Context context, int viewResourceId, ArrayList<DoctorDetailModel> items) {
+        super(context, viewResourceId, items);
+        this.items = items;
+        // The base adapter shows items, and publishResults clears and refills it, so this copy
+        // keeps the full set that every search runs against.
+        this.itemsAll = (ArrayList<DoctorDetailModel>) items.clone();
+        this.suggestions = new ArrayList<DoctorDetailModel>();
+        this.viewResourceId = viewResourceId;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View v = convertView;
+        if (v == null) {
+            LayoutInflater vi;
+            vi = LayoutInflater.from(getContext());
+            v = vi.inflate(viewResourceId, null);
+        }
+        // items is the list handed to the base adapter, so it holds whatever the last published
+        // filter result put there.
+        DoctorDetailModel customer = items.get(position);
+        if (customer != null) {
+            TextView customerNameLabel = (TextView) v.findViewById(R.id.text1);
+            if (customerNameLabel != null) {
+                customerNameLabel.setText(customer.getFirstName() + " " + customer.getLastName());
+            }
+        }
+        return v;
+    }
+
+    Filter nameFilter = new Filter() {
+        @Override
+        public String convertResultToString(Object resultValue) {
+            // This is the text placed in the field when a suggestion is picked, in the same "first
+            // last" form as the row label.
+            DoctorDetailModel customer = (DoctorDetailModel) (resultValue);
+            return customer.getFirstName() + " " + customer.getLastName();
+        }
+
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            if (constraint != null) {
+                suggestions.clear();
+                for (DoctorDetailModel customer : itemsAll) {
+                    // The match ignores case and checks the start of each name. The else-if adds a
+                    // doctor only once, so "jo" lists John Jones a single time.
+                    if (customer.getFirstName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
+                        suggestions.add(customer);
+                    } else if (customer.getLastName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
+                        suggestions.add(customer);
+                    }
+                }
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = suggestions;
+                filterResults.count = suggestions.size();
+                return filterResults;
+            } else {
+                // A null constraint gives a count of 0, so publishResults leaves the shown list
+                // unchanged.
+                return new FilterResults();
+            }
+        }
+
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            ArrayList<DoctorDetailModel> filteredList = (ArrayList<DoctorDetailModel>) results.values;
+            // When nothing matches, the previously shown list stays in place.
+            if (results != null && results.count > 0) {
+                clear();
+                for (DoctorDetailModel c : filteredList) {
+                    add(c);
+                }
+                notifyDataSetChanged();
+            }
+        }
+    };
+    
+    @Override
+    public Filter getFilter() {
+        return nameFilter;
+    }
+}

@@ -1,0 +1,4 @@
+package com.selbevan.doctor.doctorApp;
+
+public class DataBindingTriggerClass {
+}
