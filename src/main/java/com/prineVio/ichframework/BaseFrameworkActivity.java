@@ -1,0 +1,9 @@
+package com.prineVio.ichframework;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Base of the framework's activities.
+ */
+public class BaseFrameworkActivity extends AppCompatActivity {
+}
