@@ -7,9 +7,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Patterns;
 import android.view.View;
+import android.widget.ImageView;
 import android.view.inputmethod.InputMethodManager;
 
 import com.prineVio.ichframework.R;
+import com.prineVio.ichframework.db.UserPreference;
+import com.prineVio.ichframework.model.UserModel;
 
 /**
  * Screen and input helpers of the framework.
@@ -47,5 +50,15 @@ public class Utils {
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
+    }
+
+    public static void setDefaultProfilePic(Context context, ImageView imageView) {
+        imageView.setImageResource(R.drawable.default_profile_pic);
+    }
+
+    /** The message icon of a header shows only for a user who has the inbox module. */
+    public static void showMessageIconInHeader(View messageLayout, Context context) {
+        UserModel userModel = UserPreference.getUserData(context);
+        messageLayout.setVisibility(userModel != null && userModel.isModuleEnabled("inbox") ? View.VISIBLE : View.GONE);
     }
 }
