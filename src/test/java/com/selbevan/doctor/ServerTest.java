@@ -4,19 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.prineVio.ichframework.db.UserPreference;
+import com.prineVio.ichframework.model.Modules;
+import com.prineVio.ichframework.model.UserModel;
 import com.selbevan.stubs.ApiServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -41,6 +47,26 @@ public abstract class ServerTest {
     /** The server's data as it stands now. */
     protected static JsonObject serverData() throws Exception {
         return JsonParser.parseString(request("GET", "stub/data")).getAsJsonObject();
+    }
+
+    /**
+     * Signs a user of the seed data in as the app keeps a signed-in user: the stored profile
+     * with a session that the server knows.
+     */
+    protected static UserModel signIn(String userId) throws Exception {
+        JsonObject answer = JsonParser.parseString(request("POST", "stub/session/" + userId))
+                .getAsJsonObject().getAsJsonObject("message");
+        UserModel userModel = new Gson().fromJson(answer.get("user"), UserModel.class);
+        userModel.setSessionToken(answer.get("session").getAsString());
+        HashMap<String, Modules> modules = new HashMap<>();
+        if (userModel.getModules() != null) {
+            for (Modules module : userModel.getModules()) {
+                modules.put(module.getKey(), module);
+            }
+        }
+        userModel.setModulesHashMap(modules);
+        UserPreference.setUserData(RuntimeEnvironment.getApplication(), userModel);
+        return userModel;
     }
 
     /** Runs the main looper until the condition holds, as web-service answers arrive. */
