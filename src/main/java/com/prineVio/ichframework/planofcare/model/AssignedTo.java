@@ -9,14 +9,6 @@ public class AssignedTo implements Serializable {
     private String _id;
     private String fullName;
 
-    public AssignedTo() {
-    }
-
-    public AssignedTo(String _id, String fullName) {
-        this._id = _id;
-        this.fullName = fullName;
-    }
-
     public String get_id() {
         return _id;
     }

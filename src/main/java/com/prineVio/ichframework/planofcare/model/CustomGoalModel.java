@@ -7,7 +7,6 @@ import java.io.Serializable;
  * is the screen's expand state of a group and is not sent.
  */
 public class CustomGoalModel implements Serializable {
-    private String _id;
     private String title;
     private String priority;
     private String taskDueDate;
@@ -18,10 +17,6 @@ public class CustomGoalModel implements Serializable {
     private AssignedTo assignedTo;
     private AssignedTo createdBy;
     private transient boolean childVisible;
-
-    public String get_id() {
-        return _id;
-    }
 
     public String getTitle() {
         return title;

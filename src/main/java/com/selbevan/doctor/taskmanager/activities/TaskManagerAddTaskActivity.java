@@ -24,8 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Adds a task. The group it was opened from presets its value: the due date (2), patient (3),
- * priority (4), assignee (5) or goal with its patient (6). The saved task, with its id, is
- * handed back as "model".
+ * priority (4), assignee (5) or goal with its patient (6).
  */
 public class TaskManagerAddTaskActivity extends BaseFrameworkActivity {
     private final CustomGoalModel task = new CustomGoalModel();
@@ -87,8 +86,7 @@ public class TaskManagerAddTaskActivity extends BaseFrameworkActivity {
         TaskManagerWebService.destroy();
         TaskManagerWebService.getInstance(this).addTask(true, json -> {
             if (json != null && json.optInt(Constants.SUCCESS_KEY) == 1) {
-                CustomGoalModel saved = new Gson().fromJson(json.optJSONObject(Constants.MESSAGE_KEY).toString(), CustomGoalModel.class);
-                setResult(RESULT_OK, new Intent().putExtra("model", saved));
+                setResult(RESULT_OK);
                 finish();
             } else {
                 Utils.showCustomDialog(this, getString(R.string.tm_add_task),

@@ -32,14 +32,18 @@ public class TaskManagerAddTaskActivityTest extends ServerTest {
         return Robolectric.buildActivity(TaskManagerAddTaskActivity.class, intent).setup().get();
     }
 
+    private static AssignedTo person(String id, String name) {
+        return new Gson().fromJson("{_id:'" + id + "',fullName:'" + name + "'}", AssignedTo.class);
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void savesTheTaskWithTheAssigneePresetAndHandsItBack() throws Exception {
+    public void savesTheTaskWithTheAssigneePreset() throws Exception {
         signIn("d1");
-        TaskManagerAddTaskActivity activity = open(5, TaskManagerGroupByAdapter.GROUP_BY_OBJECT, new AssignedTo("c1", "Cara Nurse"));
+        TaskManagerAddTaskActivity activity = open(5, TaskManagerGroupByAdapter.GROUP_BY_OBJECT, person("c1", "Cara Nurse"));
         assertEquals("Cara Nurse", text(activity, R.id.addTaskAssignedTo));
         ((EditText) activity.findViewById(R.id.addTaskTitle)).setText("Call patient");
         ((EditText) activity.findViewById(R.id.addTaskDueDate)).setText("2026-04-01");
@@ -52,8 +56,7 @@ public class TaskManagerAddTaskActivityTest extends ServerTest {
         assertEquals("d1", saved.getAsJsonObject("createdBy").get("_id").getAsString());
         assertEquals("2026-04-01T00:00:00.000Z", saved.get("taskDueDate").getAsString());
         assertEquals("Low", saved.get("priority").getAsString());
-        CustomGoalModel handedBack = (CustomGoalModel) shadowOf(activity).getResultIntent().getSerializableExtra("model");
-        assertEquals(saved.get("_id").getAsString(), handedBack.get_id());
+        assertEquals("task1", saved.get("_id").getAsString());
     }
 
     @Test
@@ -61,7 +64,7 @@ public class TaskManagerAddTaskActivityTest extends ServerTest {
         assertEquals("Medium", ((Spinner) open(4, TaskManagerGroupByAdapter.GROUP_BY_VALUE, "med")
                 .findViewById(R.id.addTaskPriority)).getSelectedItem());
         assertEquals("2026-03-05", text(open(2, TaskManagerGroupByAdapter.GROUP_BY_VALUE, "2026-03-05T00:00:00.000Z"), R.id.addTaskDueDate));
-        assertEquals("Pat Lee", text(open(3, TaskManagerGroupByAdapter.GROUP_BY_OBJECT, new AssignedTo("p1", "Pat Lee")), R.id.addTaskPatient));
+        assertEquals("Pat Lee", text(open(3, TaskManagerGroupByAdapter.GROUP_BY_OBJECT, person("p1", "Pat Lee")), R.id.addTaskPatient));
         TaskManagerAddTaskActivity goal = open(6, "model",
                 new Gson().fromJson("{goalId:'g1',goalLabel:'Walk daily',relatedPatient:{fullName:'Pat Lee'}}", CustomGoalModel.class));
         assertEquals("Walk daily", text(goal, R.id.addTaskGoal));
