@@ -9,6 +9,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.prineVio.ichframework.db.AppSharedPref;
 
+import java.util.Calendar;
+import java.util.Date;
+
 /**
  * App-wide helpers: local broadcasts between the screens, and flags.
  */
@@ -30,5 +33,26 @@ public class Utility {
 
     public static void registerBadgeUpdaterBroadcastListener(Context context, BroadcastReceiver receiver) {
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(ACTION_BADGE_UPDATE));
+    }
+
+    /** Whether the date falls on the current day, in the device's time zone; false for null. */
+    public static boolean isToday(Date date) {
+        return isSameDay(date, Calendar.getInstance());
+    }
+
+    /** Whether the date falls on the day before the current one, across a year boundary too. */
+    public static boolean isYesterday(Date date) {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        return isSameDay(date, yesterday);
+    }
+
+    private static boolean isSameDay(Date date, Calendar day) {
+        if (date == null)
+            return false;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar.get(Calendar.YEAR) == day.get(Calendar.YEAR)
+                && calendar.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR);
     }
 }

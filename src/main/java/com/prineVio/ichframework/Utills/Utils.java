@@ -3,12 +3,17 @@ package com.prineVio.ichframework.Utills;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Patterns;
 import android.view.View;
 import android.widget.ImageView;
 import android.view.inputmethod.InputMethodManager;
+
+import androidx.core.content.ContextCompat;
 
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.db.UserPreference;
@@ -60,5 +65,12 @@ public class Utils {
     public static void showMessageIconInHeader(View messageLayout, Context context) {
         UserModel userModel = UserPreference.getUserData(context);
         messageLayout.setVisibility(userModel != null && userModel.isModuleEnabled("inbox") ? View.VISIBLE : View.GONE);
+    }
+
+    /** The toolbar's Up arrow drawn in white, for toolbars on the app colour. */
+    public static Drawable getWhiteUpArrow(Context context) {
+        Drawable upArrow = ContextCompat.getDrawable(context, R.drawable.abc_ic_ab_back_material).mutate();
+        upArrow.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
+        return upArrow;
     }
 }
