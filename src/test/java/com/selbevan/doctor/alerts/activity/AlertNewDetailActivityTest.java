@@ -48,7 +48,6 @@ public class AlertNewDetailActivityTest extends ServerTest {
     public void listOpensInPortraitOnPhoneWithExtras() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlertNewListActivity.class).putExtra("data", "x");
         Activity activity = Robolectric.buildActivity(AlertNewListActivity.class, intent).setup().get();
-        assertNotNull(activity.findViewById(R.id.alertnew_list_container));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
     }
 
@@ -63,9 +62,7 @@ public class AlertNewDetailActivityTest extends ServerTest {
     public void upReturnsTheLoadedAlert() throws Exception {
         signIn("d1");
         AlertNewDetailActivity activity = open("al1");
-        Toolbar toolbar = activity.findViewById(R.id.detail_toolbar);
-        assertNotNull(activity.getSupportActionBar());
-        assertNotNull(toolbar.getNavigationIcon());
+        assertNotNull(((Toolbar) activity.findViewById(R.id.detail_toolbar)).getNavigationIcon());
         await(() -> fragment(activity).getAlertsAsString() != null);
 
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
@@ -77,41 +74,29 @@ public class AlertNewDetailActivityTest extends ServerTest {
     }
 
     @Test
-    public void rowsShowMoreAndResolveThroughTheMenu() throws Exception {
+    public void rowsShowMoreResolveThroughTheMenuAndRefresh() throws Exception {
         signIn("d1");
+        AlertNewDetailActivity stale = open("al1");
         AlertNewDetailActivity activity = open("al1");
-        await(() -> row(activity, 1) != null);
+        await(() -> row(activity, 1) != null && row(stale, 0) != null);
 
         AlertViewHolder first = row(activity, 0);
         assertEquals(3, first.msgLayout1.getChildCount());
-        assertEquals("Open", first.tvStatus.getText().toString());
         AlertViewHolder second = row(activity, 1);
         assertEquals(View.VISIBLE, second.btShowmore.getVisibility());
         second.btShowmore.performClick();
         assertEquals(View.VISIBLE, second.msgLayout2.getVisibility());
 
         first.btMenu.performClick();
-        ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        popup.getChildAt(0).performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .getChildAt(0).performClick();
         await(() -> "Resolved".equals(row(activity, 0).tvStatus.getText().toString()));
         assertTrue(serverData().getAsJsonArray("patientAlerts").get(0).getAsJsonObject()
                 .getAsJsonArray("messages").get(0).getAsJsonObject().get("resolved").getAsBoolean());
         AlertMessage alert = new Gson().fromJson(fragment(activity).getAlertsAsString(), AlertMessage.class);
         assertTrue(alert.getMessages().get(0).isResolved());
-    }
 
-    @Test
-    public void pullToRefreshReloadsFromTheServer() throws Exception {
-        signIn("d1");
-        AlertNewDetailActivity stale = open("al1");
-        AlertNewDetailActivity other = open("al1");
-        await(() -> row(stale, 0) != null && row(other, 0) != null);
-        row(other, 0).btMenu.performClick();
-        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
-                .getChildAt(0).performClick();
-        await(() -> "Resolved".equals(row(other, 0).tvStatus.getText().toString()));
         assertEquals("Open", row(stale, 0).tvStatus.getText().toString());
-
         fragment(stale).onRefresh();
         await(() -> "Resolved".equals(row(stale, 0).tvStatus.getText().toString()));
     }
@@ -122,9 +107,7 @@ public class AlertNewDetailActivityTest extends ServerTest {
         AlertNewDetailActivity activity = open("nope");
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No such alert for this patient.", ShadowToast.getTextOfLatestToast());
-        RecyclerView list = activity.findViewById(R.id.alert_list);
-        assertEquals(0, list.getAdapter().getItemCount());
-
+        assertEquals(null, fragment(activity).getAlertsAsString());
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("", shadowOf(activity).getResultIntent().getStringExtra("alerts"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -39,19 +40,15 @@ public class PopupAlertMenuTest extends ServerTest {
         return (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** Each item's title, with "(dim)" for a dimmed icon and the icon's resource for a gray one. */
+    /** Each item's title, marked "(dim)" for a dimmed icon and "(gray)" for a gray one. */
     private static String items(ViewGroup popup) {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < popup.getChildCount(); i++) {
             ViewGroup item = (ViewGroup) popup.getChildAt(i);
-            ImageView icon = (ImageView) item.getChildAt(0);
-            text.append(i == 0 ? "" : ", ").append(((TextView) item.getChildAt(1)).getText());
-            if (icon.getDrawable().getAlpha() == 130)
-                text.append(" (dim)");
-            int res = shadowOf(icon.getDrawable()).getCreatedFromResId();
-            if (res == R.drawable.ms_icon_call_phone_gray || res == R.drawable.ms_icon_call_video_gray
-                    || res == R.drawable.ms_icon_message_phone_gray)
-                text.append(" (gray)");
+            Drawable icon = ((ImageView) item.getChildAt(0)).getDrawable();
+            text.append(i == 0 ? "" : ", ").append(((TextView) item.getChildAt(1)).getText())
+                    .append(icon.getAlpha() == 130 ? " (dim)" : "").append(RuntimeEnvironment.getApplication().getResources()
+                    .getResourceEntryName(shadowOf(icon).getCreatedFromResId()).endsWith("_gray") ? " (gray)" : "");
         }
         return text.toString();
     }

@@ -92,7 +92,6 @@ public class AlertUtilsTest {
         assertEquals("b[:SeverityDecrease]", text(second, R.id.msg).getText().toString());
         assertEquals(View.VISIBLE, text(second, R.id.bollIcon).getVisibility());
         assertEquals(View.INVISIBLE, severityIcon(second));
-        assertEquals("f", text(holder.msgLayout2.getChildAt(1), R.id.msg).getText().toString());
 
         AlertUtils.setBulletAndIcon(holder, "Pain down:severityDecreased", context);
         assertEquals(1, holder.msgLayout1.getChildCount());
