@@ -14,4 +14,6 @@ public class Constants {
     public static String URL_SOCKET = "";
     /** Session time-out in minutes, from the login answer. */
     public static long TIME_OUT = 25;
+    /** Address of the REMS sign-in page, set by the application at start. */
+    public static String REMS_URL = "";
 }

@@ -3,11 +3,13 @@ package com.prineVio.ichframework.Utills;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Patterns;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 import android.view.inputmethod.InputMethodManager;
 
 import com.prineVio.ichframework.R;
@@ -60,5 +62,27 @@ public class Utils {
     public static void showMessageIconInHeader(View messageLayout, Context context) {
         UserModel userModel = UserPreference.getUserData(context);
         messageLayout.setVisibility(userModel != null && userModel.isModuleEnabled("inbox") ? View.VISIBLE : View.GONE);
+    }
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** How many characters of the text are digits. */
+    public static int getNumberDigits(String text) {
+        int digits = 0;
+        for (int i = 0; i < text.length(); i++) {
+            if (Character.isDigit(text.charAt(i))) {
+                digits++;
+            }
+        }
+        return digits;
+    }
+
+    public static void showNetworkErrorMsg(Context context) {
+        Toast.makeText(context, R.string.network_error_msg, Toast.LENGTH_LONG).show();
     }
 }

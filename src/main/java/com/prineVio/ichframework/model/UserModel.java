@@ -107,4 +107,37 @@ public class UserModel implements Serializable {
     public boolean isModuleEnabled(String key) {
         return modulesHashMap != null && modulesHashMap.containsKey(key);
     }
+    private boolean requirePasswordChange;
+    private boolean showFacilitySelecation;
+    private List<OtsukaFacility> otsukaFacility;
+    private boolean showProviderTermsOfServiceDisclaimer;
+    private Disclaimers disclaimers;
+
+    public boolean isRequirePasswordChange() {
+        return requirePasswordChange;
+    }
+
+    public void setRequirePasswordChange(boolean requirePasswordChange) {
+        this.requirePasswordChange = requirePasswordChange;
+    }
+
+    public boolean isShowFacilitySelecation() {
+        return showFacilitySelecation;
+    }
+
+    public List<OtsukaFacility> getOtsukaFacility() {
+        return otsukaFacility;
+    }
+
+    public boolean isShowProviderTermsOfServiceDisclaimer() {
+        return showProviderTermsOfServiceDisclaimer;
+    }
+
+    public void setShowProviderTermsOfServiceDisclaimer(boolean showProviderTermsOfServiceDisclaimer) {
+        this.showProviderTermsOfServiceDisclaimer = showProviderTermsOfServiceDisclaimer;
+    }
+
+    public Disclaimers getDisclaimers() {
+        return disclaimers;
+    }
 }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
-import com.selbevan.doctor.doctorApp.BuildConfig;
+import com.prineVio.ichframework.Utills.Constants;
 import com.selbevan.otsukahcp.R;
 
 public class RemsFragment extends Fragment {
@@ -86,7 +86,7 @@ public class RemsFragment extends Fragment {
                 }
             }
         });
-        webView.loadUrl(BuildConfig.REMS_URL);
+        webView.loadUrl(Constants.REMS_URL);
     }
 
     // Passes the token from the login redirect back to the calling activity and closes it
