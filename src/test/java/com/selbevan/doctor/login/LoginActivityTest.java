@@ -1,0 +1,263 @@
+package com.selbevan.doctor.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.prineVio.ichframework.Utills.Constants;
+import com.prineVio.ichframework.db.UserPreference;
+import com.prineVio.ichframework.model.UserModel;
+import com.selbevan.doctor.DoctorApplication;
+import com.selbevan.doctor.ServerTest;
+import com.selbevan.otsukahcp.R;
+import com.urbanairship.UAirship;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class LoginActivityTest extends ServerTest {
+    private static final String DASHBOARD = "com.prineVio.ichframework.navigation.BaseContainer";
+
+    private LoginActivity open(Intent intent) {
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    private LoginActivity signInAs(String email, String password) throws Exception {
+        LoginActivity activity = open(null);
+        ((EditText) activity.findViewById(R.id.et_email_id)).setText(email);
+        ((EditText) activity.findViewById(R.id.passwordText)).setText(password);
+        ShadowToast.reset();
+        activity.findViewById(R.id.loginButton).performClick();
+        return activity;
+    }
+
+    private static void awaitStart(Activity activity, String className) throws Exception {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(className, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void awaitToast(String text) throws Exception {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void screenShowsVersionApprovalCodeAndServerStatus() throws Exception {
+        LoginActivity activity = open(null);
+        assertEquals("v1.3", ((TextView) activity.findViewById(R.id.versionText)).getText().toString());
+        assertEquals(Constants.APPROVAL_CODE, ((TextView) activity.findViewById(R.id.tvApprovalCode)).getText().toString());
+        ImageView status = activity.findViewById(R.id.appStatusIv);
+        await(() -> shadowOf(status.getDrawable()).getCreatedFromResId() == R.drawable.status_up);
+        activity.findViewById(R.id.appStatusLayout).performClick();
+        assertEquals("All services are running.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void goodCredentialsStoreTheUserAndOpenTheDashboard() throws Exception {
+        LoginActivity activity = signInAs("doctor@example.com", "Passw0rd1");
+        awaitStart(activity, DASHBOARD);
+        UserModel user = UserPreference.getUserData(activity);
+        assertEquals("d1", user.getId());
+        assertNotNull(user.getSessionToken());
+        assertNull(user.getPassword());
+        assertEquals("d1", UAirship.shared().getNamedUser().getId());
+        assertEquals(30, Constants.TIME_OUT);
+        SharedPreferences flags = activity.getSharedPreferences("app_shared_pref", Context.MODE_PRIVATE);
+        assertTrue(flags.getBoolean("live_help_flag", false));
+        assertTrue(!flags.getBoolean("chat_bot_enabled", true) && !flags.getBoolean("video_lobby_enabled", true));
+        assertEquals("imperial", flags.getString("unit_measurement", null));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void badInputAndRefusalsTellTheUser() throws Exception {
+        signInAs("", "x");
+        assertEquals(string(R.string.enter_email), ShadowToast.getTextOfLatestToast());
+        signInAs("doctor@", "x");
+        assertEquals(string(R.string.enter_valid_email), ShadowToast.getTextOfLatestToast());
+        signInAs("doctor@example.com", "");
+        assertEquals(string(R.string.enter_password), ShadowToast.getTextOfLatestToast());
+        signInAs("doctor@example.com", "wrong");
+        awaitToast("Invalid email or password.");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        signInAs("doctor@example.com", "Passw0rd1");
+        assertEquals(string(R.string.network_error_msg), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void savedPasswordComesBackOnTheNextStart() throws Exception {
+        LoginActivity activity = open(null);
+        ((EditText) activity.findViewById(R.id.et_email_id)).setText("doctor@example.com");
+        ((EditText) activity.findViewById(R.id.passwordText)).setText("Passw0rd1");
+        activity.findViewById(R.id.checkBoxSavePassword).performClick();
+        activity.findViewById(R.id.loginButton).performClick();
+        awaitStart(activity, DASHBOARD);
+        LoginActivity next = open(null);
+        assertEquals("doctor@example.com", ((EditText) next.findViewById(R.id.et_email_id)).getText().toString());
+        assertEquals("Passw0rd1", ((EditText) next.findViewById(R.id.passwordText)).getText().toString());
+        next.findViewById(R.id.checkBoxSavePassword).performClick();
+        assertNull(UserPreference.getUserData(next).getPassword());
+    }
+
+    @Test
+    public void updateFlagsShowTheirDialogs() throws Exception {
+        LoginActivity activity = signInAs("mustupdate@example.com", "Passw0rd8");
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.updateText) != null);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.laterText));
+        ShadowDialog.getLatestDialog().findViewById(R.id.updateText).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=com.selbevan.otsukahcp", store.getDataString());
+
+        ShadowDialog.reset();
+        activity = signInAs("update@example.com", "Passw0rd7");
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.laterText).performClick();
+        awaitStart(activity, DASHBOARD);
+    }
+
+    @Test
+    public void expiredPasswordIsChangedWithTheCurrentOne() throws Exception {
+        LoginActivity activity = signInAs("expired@example.com", "Passw0rd3");
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText current = dialog.findViewById(R.id.etCurrentPassword);
+        EditText password = dialog.findViewById(R.id.etPassword);
+        EditText confirm = dialog.findViewById(R.id.etConfirmPassword);
+        View submit = dialog.findViewById(R.id.loginButton);
+        assertEquals(View.VISIBLE, current.getVisibility());
+        String[][] cases = {{"", "", "", "please_enter_current_password"}, {"Passw0rd3", "", "", "enter_password"},
+                {"Passw0rd3", "short1", "", "password_length"}, {"Passw0rd3", "NoDigitsHere", "", "password_number"},
+                {"Passw0rd3", "1234567890", "", "password_length"}, {"Passw0rd3", "NewPassw0rd", "", "enter_confirm_password"},
+                {"Passw0rd3", "NewPassw0rd", "Other1234", "password_mismatch"}};
+        EditText[] fields = {current, password, confirm};
+        for (String[] c : cases) {
+            for (int i = 0; i < 3; i++) {
+                fields[i].setText(c[i]);
+                fields[i].setError(null);
+            }
+            submit.performClick();
+            int id = activity.getResources().getIdentifier(c[3], "string", activity.getPackageName());
+            CharSequence error = current.getError() != null ? current.getError()
+                    : password.getError() != null ? password.getError() : confirm.getError();
+            assertEquals(c[3], string(id), String.valueOf(error));
+        }
+        current.setText("Wrong1234");
+        confirm.setText("NewPassw0rd");
+        submit.performClick();
+        awaitToast("The current password is not correct.");
+        current.setText("Passw0rd3");
+        submit.performClick();
+        awaitStart(activity, DASHBOARD);
+        signInAs("expired@example.com", "NewPassw0rd");
+        awaitToast(string(R.string.login_successful));
+    }
+
+    @Test
+    public void requiredPasswordChangeAsksNoCurrentPassword() throws Exception {
+        LoginActivity activity = signInAs("newuser@example.com", "Passw0rd4");
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.currentPasswordLayout).getVisibility());
+        ((EditText) dialog.findViewById(R.id.etPassword)).setText("Fresh1234");
+        ((EditText) dialog.findViewById(R.id.etConfirmPassword)).setText("Fresh1234");
+        dialog.findViewById(R.id.loginButton).performClick();
+        awaitStart(activity, DASHBOARD);
+        JsonObject user = serverData().getAsJsonArray("users").get(3).getAsJsonObject();
+        assertEquals("Fresh1234", user.get("password").getAsString());
+    }
+
+    @Test
+    public void chosenPracticeGoesToTheServer() throws Exception {
+        LoginActivity activity = signInAs("practice@example.com", "Passw0rd5");
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("Practice") != null);
+        ListView list = activity.findViewById(R.id.practiceList);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(String.valueOf(list.getAdapter().getItem(0)).endsWith("WI 03703"));
+        list.performItemClick(null, 0, 0);
+        awaitStart(activity, DASHBOARD);
+        assertEquals("00417", serverData().getAsJsonArray("users").get(4).getAsJsonObject().get("practice").getAsString());
+    }
+
+    @Test
+    public void acceptedTermsOpenTheDashboard() throws Exception {
+        LoginActivity activity = signInAs("terms@example.com", "Passw0rd6");
+        await(() -> activity.findViewById(R.id.disclaimerText) != null);
+        assertTrue(((TextView) activity.findViewById(R.id.disclaimerText)).getText().toString().contains("provider terms"));
+        activity.findViewById(R.id.acceptButton).performClick();
+        awaitStart(activity, DASHBOARD);
+    }
+
+    @Test
+    public void remsTokenSignsInOnce() throws Exception {
+        LoginActivity activity = open(null);
+        activity.findViewById(R.id.remsLogin_btn).performClick();
+        Intent rems = shadowOf(activity).getNextStartedActivity();
+        RemsLoginActivity remsActivity = Robolectric.buildActivity(RemsLoginActivity.class, rems).setup().get();
+        WebView webView = remsActivity.findViewById(R.id.webview);
+        String page = shadowOf(webView).getLastLoadedUrl();
+        assertEquals(Constants.BASE_URL + "rems/login?provider=UBC", page);
+        String answer;
+        try (InputStream in = new URL(Constants.BASE_URL + "rems/signin?username=doctor@example.com&password=Passw0rd1").openStream()) {
+            answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher redirect = Pattern.compile("url=([^']+)").matcher(answer);
+        assertTrue(redirect.find());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, redirect.group(1));
+        assertTrue(remsActivity.isFinishing());
+        Intent result = shadowOf(remsActivity).getResultIntent();
+        shadowOf(activity).receiveResult(rems, Activity.RESULT_OK, result);
+        awaitStart(activity, DASHBOARD);
+        LoginActivity again = open(null);
+        ShadowToast.reset();
+        shadowOf(again).receiveResult(rems, Activity.RESULT_OK, result);
+        awaitToast("Your REMS sign-in has expired. Please sign in again.");
+    }
+
+    @Test
+    public void sessionEndsAreTold() throws Exception {
+        open(new Intent().putExtra(LoginActivity.KEY_LOGOUT_SESSION_EXTRA, true));
+        assertEquals(string(R.string.session_expired_warning), ShadowToast.getTextOfLatestToast());
+        open(new Intent().putExtra("idleTimeout", true));
+        assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void screenShownAfterTheTimeOutGoesBackToLogin() throws Exception {
+        ((DoctorApplication) RuntimeEnvironment.getApplication()).setApplicationTimeOut(0);
+        Activity screen = Robolectric.buildActivity(RemsPracticeActivity.class).setup().pause().get();
+        Thread.sleep(100);
+        Robolectric.buildActivity(RemsPracticeActivity.class).setup();
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("idleTimeout", false));
+    }
+}
