@@ -17,20 +17,26 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.prineVio.ichframework.Utills.Constants;
 import com.prineVio.ichframework.db.UserPreference;
+import com.prineVio.ichframework.model.AppInfo;
+import com.prineVio.ichframework.model.LoginResponse;
 import com.prineVio.ichframework.model.UserModel;
 import com.selbevan.doctor.DoctorApplication;
 import com.selbevan.doctor.ServerTest;
+import com.selbevan.doctor.country.Country;
 import com.selbevan.otsukahcp.R;
 import com.urbanairship.UAirship;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -247,7 +253,7 @@ public class LoginActivityTest extends ServerTest {
         open(new Intent().putExtra(LoginActivity.KEY_LOGOUT_SESSION_EXTRA, true));
         assertEquals(string(R.string.session_expired_warning), ShadowToast.getTextOfLatestToast());
         open(new Intent().putExtra("idleTimeout", true));
-        assertNotNull(ShadowDialog.getLatestDialog());
+        assertEquals(string(R.string.logged_off_string), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
@@ -259,5 +265,58 @@ public class LoginActivityTest extends ServerTest {
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("idleTimeout", false));
+    }
+    @Test
+    public void forgotPasswordTellsTheServersAnswer() throws Exception {
+        LoginActivity activity = open(null);
+        activity.findViewById(R.id.forgotPassText).performClick();
+        await(() -> activity.findViewById(R.id.btn_resend) != null);
+        EditText email = activity.findViewById(R.id.et_email_id_forgot);
+        activity.findViewById(R.id.btn_resend).performClick();
+        assertEquals(string(R.string.please_enter_email_id), ShadowToast.getTextOfLatestToast());
+        email.setText("nobody");
+        activity.findViewById(R.id.btn_resend).performClick();
+        assertEquals(string(R.string.please_enter_valid_email_id), ShadowToast.getTextOfLatestToast());
+        email.setText("nobody@example.com");
+        activity.findViewById(R.id.btn_resend).performClick();
+        awaitToast("No account is registered with this email.");
+        email.setText("doctor@example.com");
+        activity.findViewById(R.id.btn_resend).performClick();
+        awaitToast("A link to reset your password has been sent to your email.");
+        await(() -> activity.findViewById(R.id.btn_resend) == null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loginsection).getVisibility());
+    }
+
+    @Test
+    public void accessRequestIsCheckedAndRecorded() throws Exception {
+        LoginActivity activity = open(null);
+        activity.findViewById(R.id.createAccountText).performClick();
+        await(() -> activity.findViewById(R.id.regCountry) != null
+                && "United States".equals(((TextView) activity.findViewById(R.id.regCountry)).getText().toString()));
+        assertEquals("+1", ((Country) ((Spinner) activity.findViewById(R.id.spinner)).getSelectedItem()).getCountryCodeStr());
+        int[] fields = {R.id.regFirstName, R.id.regLastName, R.id.regPhone, R.id.regPhone, R.id.regEmail, R.id.regEmail, R.id.regHospital};
+        String[] values = {"Ida", "Jonsson", "55512", "5551234567", "ida", "ida@example.com", "Elm Clinic"};
+        int[] toasts = {R.string.please_enter_first_name, R.string.please_enter_last_name, R.string.please_enter_mobile_number,
+                R.string.number_should_be_ten_digit, R.string.please_enter_email_id, R.string.please_enter_valid_email_id,
+                R.string.please_enter_hospital_clinic};
+        for (int i = 0; i < fields.length; i++) {
+            activity.findViewById(R.id.buttonRegister).performClick();
+            assertEquals(string(toasts[i]), ShadowToast.getTextOfLatestToast());
+            ((EditText) activity.findViewById(fields[i])).setText(values[i]);
+        }
+        activity.findViewById(R.id.buttonRegister).performClick();
+        awaitToast(string(R.string.request_received));
+        JsonObject request = serverData().getAsJsonArray("accessRequests").get(0).getAsJsonObject();
+        assertEquals("+15551234567", request.get("phone").getAsString());
+        assertEquals("United States", request.get("country").getAsString());
+    }
+
+    @Test
+    public void loginAnswerReadsAsItsCommentsSay() {
+        LoginResponse answer = new Gson().fromJson("{\"message\":{\"id\":\"d1\"},\"session\":\"s\"}", LoginResponse.class);
+        assertEquals("d1", answer.getUserModel().getId());
+        assertEquals(25, answer.getTimeout());
+        AppInfo info = new Gson().fromJson("{\"UpdateRequired\":true}", AppInfo.class);
+        assertTrue(info.isUpdateRequired() && !info.isUpdateAvailable());
     }
 }
