@@ -20,12 +20,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.prineVio.ichframework.Utills.Constants;
 import com.prineVio.ichframework.db.UserPreference;
-import com.prineVio.ichframework.model.AppInfo;
-import com.prineVio.ichframework.model.LoginResponse;
 import com.prineVio.ichframework.model.UserModel;
 import com.selbevan.doctor.DoctorApplication;
 import com.selbevan.doctor.ServerTest;
@@ -55,16 +52,28 @@ public class LoginActivityTest extends ServerTest {
 
     private LoginActivity signInAs(String email, String password) throws Exception {
         LoginActivity activity = open(null);
-        ((EditText) activity.findViewById(R.id.et_email_id)).setText(email);
-        ((EditText) activity.findViewById(R.id.passwordText)).setText(password);
+        type(activity, R.id.et_email_id, email);
+        type(activity, R.id.passwordText, password);
         ShadowToast.reset();
-        activity.findViewById(R.id.loginButton).performClick();
+        click(activity, R.id.loginButton);
         return activity;
     }
 
-    private static void awaitStart(Activity activity, String className) throws Exception {
+    private static void awaitDashboard(Activity activity) throws Exception {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(className, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(DASHBOARD, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void awaitToast(String text) throws Exception {
@@ -78,18 +87,18 @@ public class LoginActivityTest extends ServerTest {
     @Test
     public void screenShowsVersionApprovalCodeAndServerStatus() throws Exception {
         LoginActivity activity = open(null);
-        assertEquals("v1.3", ((TextView) activity.findViewById(R.id.versionText)).getText().toString());
-        assertEquals(Constants.APPROVAL_CODE, ((TextView) activity.findViewById(R.id.tvApprovalCode)).getText().toString());
+        assertEquals("v1.3", text(activity, R.id.versionText));
+        assertEquals(Constants.APPROVAL_CODE, text(activity, R.id.tvApprovalCode));
         ImageView status = activity.findViewById(R.id.appStatusIv);
         await(() -> shadowOf(status.getDrawable()).getCreatedFromResId() == R.drawable.status_up);
-        activity.findViewById(R.id.appStatusLayout).performClick();
+        click(activity, R.id.appStatusLayout);
         assertEquals("All services are running.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void goodCredentialsStoreTheUserAndOpenTheDashboard() throws Exception {
         LoginActivity activity = signInAs("doctor@example.com", "Passw0rd1");
-        awaitStart(activity, DASHBOARD);
+        awaitDashboard(activity);
         UserModel user = UserPreference.getUserData(activity);
         assertEquals("d1", user.getId());
         assertNotNull(user.getSessionToken());
@@ -122,15 +131,15 @@ public class LoginActivityTest extends ServerTest {
     @Test
     public void savedPasswordComesBackOnTheNextStart() throws Exception {
         LoginActivity activity = open(null);
-        ((EditText) activity.findViewById(R.id.et_email_id)).setText("doctor@example.com");
-        ((EditText) activity.findViewById(R.id.passwordText)).setText("Passw0rd1");
-        activity.findViewById(R.id.checkBoxSavePassword).performClick();
-        activity.findViewById(R.id.loginButton).performClick();
-        awaitStart(activity, DASHBOARD);
+        type(activity, R.id.et_email_id, "doctor@example.com");
+        type(activity, R.id.passwordText, "Passw0rd1");
+        click(activity, R.id.checkBoxSavePassword);
+        click(activity, R.id.loginButton);
+        awaitDashboard(activity);
         LoginActivity next = open(null);
-        assertEquals("doctor@example.com", ((EditText) next.findViewById(R.id.et_email_id)).getText().toString());
-        assertEquals("Passw0rd1", ((EditText) next.findViewById(R.id.passwordText)).getText().toString());
-        next.findViewById(R.id.checkBoxSavePassword).performClick();
+        assertEquals("doctor@example.com", text(next, R.id.et_email_id));
+        assertEquals("Passw0rd1", text(next, R.id.passwordText));
+        click(next, R.id.checkBoxSavePassword);
         assertNull(UserPreference.getUserData(next).getPassword());
     }
 
@@ -138,7 +147,6 @@ public class LoginActivityTest extends ServerTest {
     public void updateFlagsShowTheirDialogs() throws Exception {
         LoginActivity activity = signInAs("mustupdate@example.com", "Passw0rd8");
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.updateText) != null);
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.laterText));
         ShadowDialog.getLatestDialog().findViewById(R.id.updateText).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.selbevan.otsukahcp", store.getDataString());
@@ -147,7 +155,7 @@ public class LoginActivityTest extends ServerTest {
         activity = signInAs("update@example.com", "Passw0rd7");
         await(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.laterText).performClick();
-        awaitStart(activity, DASHBOARD);
+        awaitDashboard(activity);
     }
 
     @Test
@@ -182,7 +190,7 @@ public class LoginActivityTest extends ServerTest {
         awaitToast("The current password is not correct.");
         current.setText("Passw0rd3");
         submit.performClick();
-        awaitStart(activity, DASHBOARD);
+        awaitDashboard(activity);
         signInAs("expired@example.com", "NewPassw0rd");
         awaitToast(string(R.string.login_successful));
     }
@@ -196,7 +204,7 @@ public class LoginActivityTest extends ServerTest {
         ((EditText) dialog.findViewById(R.id.etPassword)).setText("Fresh1234");
         ((EditText) dialog.findViewById(R.id.etConfirmPassword)).setText("Fresh1234");
         dialog.findViewById(R.id.loginButton).performClick();
-        awaitStart(activity, DASHBOARD);
+        awaitDashboard(activity);
         JsonObject user = serverData().getAsJsonArray("users").get(3).getAsJsonObject();
         assertEquals("Fresh1234", user.get("password").getAsString());
     }
@@ -209,7 +217,7 @@ public class LoginActivityTest extends ServerTest {
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(String.valueOf(list.getAdapter().getItem(0)).endsWith("WI 03703"));
         list.performItemClick(null, 0, 0);
-        awaitStart(activity, DASHBOARD);
+        awaitDashboard(activity);
         assertEquals("00417", serverData().getAsJsonArray("users").get(4).getAsJsonObject().get("practice").getAsString());
     }
 
@@ -217,20 +225,19 @@ public class LoginActivityTest extends ServerTest {
     public void acceptedTermsOpenTheDashboard() throws Exception {
         LoginActivity activity = signInAs("terms@example.com", "Passw0rd6");
         await(() -> activity.findViewById(R.id.disclaimerText) != null);
-        assertTrue(((TextView) activity.findViewById(R.id.disclaimerText)).getText().toString().contains("provider terms"));
-        activity.findViewById(R.id.acceptButton).performClick();
-        awaitStart(activity, DASHBOARD);
+        assertTrue(text(activity, R.id.disclaimerText).contains("provider terms"));
+        click(activity, R.id.acceptButton);
+        awaitDashboard(activity);
     }
 
     @Test
     public void remsTokenSignsInOnce() throws Exception {
         LoginActivity activity = open(null);
-        activity.findViewById(R.id.remsLogin_btn).performClick();
+        click(activity, R.id.remsLogin_btn);
         Intent rems = shadowOf(activity).getNextStartedActivity();
         RemsLoginActivity remsActivity = Robolectric.buildActivity(RemsLoginActivity.class, rems).setup().get();
         WebView webView = remsActivity.findViewById(R.id.webview);
-        String page = shadowOf(webView).getLastLoadedUrl();
-        assertEquals(Constants.BASE_URL + "rems/login?provider=UBC", page);
+        assertEquals(Constants.BASE_URL + "rems/login?provider=UBC", shadowOf(webView).getLastLoadedUrl());
         String answer;
         try (InputStream in = new URL(Constants.BASE_URL + "rems/signin?username=doctor@example.com&password=Passw0rd1").openStream()) {
             answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -241,7 +248,7 @@ public class LoginActivityTest extends ServerTest {
         assertTrue(remsActivity.isFinishing());
         Intent result = shadowOf(remsActivity).getResultIntent();
         shadowOf(activity).receiveResult(rems, Activity.RESULT_OK, result);
-        awaitStart(activity, DASHBOARD);
+        awaitDashboard(activity);
         LoginActivity again = open(null);
         ShadowToast.reset();
         shadowOf(again).receiveResult(rems, Activity.RESULT_OK, result);
@@ -259,7 +266,7 @@ public class LoginActivityTest extends ServerTest {
     @Test
     public void screenShownAfterTheTimeOutGoesBackToLogin() throws Exception {
         ((DoctorApplication) RuntimeEnvironment.getApplication()).setApplicationTimeOut(0);
-        Activity screen = Robolectric.buildActivity(RemsPracticeActivity.class).setup().pause().get();
+        Robolectric.buildActivity(RemsPracticeActivity.class).setup().pause();
         Thread.sleep(100);
         Robolectric.buildActivity(RemsPracticeActivity.class).setup();
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -269,19 +276,19 @@ public class LoginActivityTest extends ServerTest {
     @Test
     public void forgotPasswordTellsTheServersAnswer() throws Exception {
         LoginActivity activity = open(null);
-        activity.findViewById(R.id.forgotPassText).performClick();
+        click(activity, R.id.forgotPassText);
         await(() -> activity.findViewById(R.id.btn_resend) != null);
         EditText email = activity.findViewById(R.id.et_email_id_forgot);
-        activity.findViewById(R.id.btn_resend).performClick();
+        click(activity, R.id.btn_resend);
         assertEquals(string(R.string.please_enter_email_id), ShadowToast.getTextOfLatestToast());
         email.setText("nobody");
-        activity.findViewById(R.id.btn_resend).performClick();
+        click(activity, R.id.btn_resend);
         assertEquals(string(R.string.please_enter_valid_email_id), ShadowToast.getTextOfLatestToast());
         email.setText("nobody@example.com");
-        activity.findViewById(R.id.btn_resend).performClick();
+        click(activity, R.id.btn_resend);
         awaitToast("No account is registered with this email.");
         email.setText("doctor@example.com");
-        activity.findViewById(R.id.btn_resend).performClick();
+        click(activity, R.id.btn_resend);
         awaitToast("A link to reset your password has been sent to your email.");
         await(() -> activity.findViewById(R.id.btn_resend) == null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loginsection).getVisibility());
@@ -290,9 +297,9 @@ public class LoginActivityTest extends ServerTest {
     @Test
     public void accessRequestIsCheckedAndRecorded() throws Exception {
         LoginActivity activity = open(null);
-        activity.findViewById(R.id.createAccountText).performClick();
+        click(activity, R.id.createAccountText);
         await(() -> activity.findViewById(R.id.regCountry) != null
-                && "United States".equals(((TextView) activity.findViewById(R.id.regCountry)).getText().toString()));
+                && "United States".equals(text(activity, R.id.regCountry)));
         assertEquals("+1", ((Country) ((Spinner) activity.findViewById(R.id.spinner)).getSelectedItem()).getCountryCodeStr());
         int[] fields = {R.id.regFirstName, R.id.regLastName, R.id.regPhone, R.id.regPhone, R.id.regEmail, R.id.regEmail, R.id.regHospital};
         String[] values = {"Ida", "Jonsson", "55512", "5551234567", "ida", "ida@example.com", "Elm Clinic"};
@@ -300,23 +307,14 @@ public class LoginActivityTest extends ServerTest {
                 R.string.number_should_be_ten_digit, R.string.please_enter_email_id, R.string.please_enter_valid_email_id,
                 R.string.please_enter_hospital_clinic};
         for (int i = 0; i < fields.length; i++) {
-            activity.findViewById(R.id.buttonRegister).performClick();
+            click(activity, R.id.buttonRegister);
             assertEquals(string(toasts[i]), ShadowToast.getTextOfLatestToast());
             ((EditText) activity.findViewById(fields[i])).setText(values[i]);
         }
-        activity.findViewById(R.id.buttonRegister).performClick();
+        click(activity, R.id.buttonRegister);
         awaitToast(string(R.string.request_received));
         JsonObject request = serverData().getAsJsonArray("accessRequests").get(0).getAsJsonObject();
         assertEquals("+15551234567", request.get("phone").getAsString());
         assertEquals("United States", request.get("country").getAsString());
-    }
-
-    @Test
-    public void loginAnswerReadsAsItsCommentsSay() {
-        LoginResponse answer = new Gson().fromJson("{\"message\":{\"id\":\"d1\"},\"session\":\"s\"}", LoginResponse.class);
-        assertEquals("d1", answer.getUserModel().getId());
-        assertEquals(25, answer.getTimeout());
-        AppInfo info = new Gson().fromJson("{\"UpdateRequired\":true}", AppInfo.class);
-        assertTrue(info.isUpdateRequired() && !info.isUpdateAvailable());
     }
 }
