@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.google.gson.JsonObject;
 import com.prineVio.ichframework.Utills.Constants;
 import com.prineVio.ichframework.db.UserPreference;
@@ -238,6 +240,7 @@ public class LoginActivityTest extends ServerTest {
         RemsLoginActivity remsActivity = Robolectric.buildActivity(RemsLoginActivity.class, rems).setup().get();
         WebView webView = remsActivity.findViewById(R.id.webview);
         assertEquals(Constants.BASE_URL + "rems/login?provider=UBC", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(string(R.string.rems_login), ((Toolbar) remsActivity.findViewById(R.id.toolbar)).getTitle());
         String answer;
         try (InputStream in = new URL(Constants.BASE_URL + "rems/signin?username=doctor@example.com&password=Passw0rd1").openStream()) {
             answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
