@@ -6,11 +6,13 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Patterns;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.core.content.ContextCompat;
@@ -72,5 +74,28 @@ public class Utils {
         Drawable upArrow = ContextCompat.getDrawable(context, R.drawable.abc_ic_ab_back_material).mutate();
         upArrow.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         return upArrow;
+    }
+
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** How many characters of the text are digits. */
+    public static int getNumberDigits(String text) {
+        int digits = 0;
+        for (int i = 0; i < text.length(); i++) {
+            if (Character.isDigit(text.charAt(i))) {
+                digits++;
+            }
+        }
+        return digits;
+    }
+
+    public static void showNetworkErrorMsg(Context context) {
+        Toast.makeText(context, R.string.network_error_msg, Toast.LENGTH_LONG).show();
     }
 }

@@ -1,0 +1,323 @@
+package com.selbevan.doctor.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.gson.JsonObject;
+import com.prineVio.ichframework.Utills.Constants;
+import com.prineVio.ichframework.db.UserPreference;
+import com.prineVio.ichframework.model.UserModel;
+import com.selbevan.doctor.DoctorApplication;
+import com.selbevan.doctor.ServerTest;
+import com.selbevan.doctor.country.Country;
+import com.selbevan.otsukahcp.R;
+import com.urbanairship.UAirship;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class LoginActivityTest extends ServerTest {
+    private static final String DASHBOARD = "com.prineVio.ichframework.navigation.BaseContainer";
+
+    private LoginActivity open(Intent intent) {
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    private LoginActivity signInAs(String email, String password) throws Exception {
+        LoginActivity activity = open(null);
+        type(activity, R.id.et_email_id, email);
+        type(activity, R.id.passwordText, password);
+        ShadowToast.reset();
+        click(activity, R.id.loginButton);
+        return activity;
+    }
+
+    private static void awaitDashboard(Activity activity) throws Exception {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(DASHBOARD, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void awaitToast(String text) throws Exception {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void screenShowsVersionApprovalCodeAndServerStatus() throws Exception {
+        LoginActivity activity = open(null);
+        assertEquals("v1.3", text(activity, R.id.versionText));
+        assertEquals(Constants.APPROVAL_CODE, text(activity, R.id.tvApprovalCode));
+        ImageView status = activity.findViewById(R.id.appStatusIv);
+        await(() -> shadowOf(status.getDrawable()).getCreatedFromResId() == R.drawable.status_up);
+        click(activity, R.id.appStatusLayout);
+        assertEquals("All services are running.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void goodCredentialsStoreTheUserAndOpenTheDashboard() throws Exception {
+        LoginActivity activity = signInAs("doctor@example.com", "Passw0rd1");
+        awaitDashboard(activity);
+        UserModel user = UserPreference.getUserData(activity);
+        assertEquals("d1", user.getId());
+        assertNotNull(user.getSessionToken());
+        assertNull(user.getPassword());
+        assertEquals("d1", UAirship.shared().getNamedUser().getId());
+        assertEquals(30, Constants.TIME_OUT);
+        SharedPreferences flags = activity.getSharedPreferences("app_shared_pref", Context.MODE_PRIVATE);
+        assertTrue(flags.getBoolean("live_help_flag", false));
+        assertTrue(!flags.getBoolean("chat_bot_enabled", true) && !flags.getBoolean("video_lobby_enabled", true));
+        assertEquals("imperial", flags.getString("unit_measurement", null));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void badInputAndRefusalsTellTheUser() throws Exception {
+        signInAs("", "x");
+        assertEquals(string(R.string.enter_email), ShadowToast.getTextOfLatestToast());
+        signInAs("doctor@", "x");
+        assertEquals(string(R.string.enter_valid_email), ShadowToast.getTextOfLatestToast());
+        signInAs("doctor@example.com", "");
+        assertEquals(string(R.string.enter_password), ShadowToast.getTextOfLatestToast());
+        signInAs("doctor@example.com", "wrong");
+        awaitToast("Invalid email or password.");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        signInAs("doctor@example.com", "Passw0rd1");
+        assertEquals(string(R.string.network_error_msg), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void savedPasswordComesBackOnTheNextStart() throws Exception {
+        LoginActivity activity = open(null);
+        type(activity, R.id.et_email_id, "doctor@example.com");
+        type(activity, R.id.passwordText, "Passw0rd1");
+        click(activity, R.id.checkBoxSavePassword);
+        click(activity, R.id.loginButton);
+        awaitDashboard(activity);
+        LoginActivity next = open(null);
+        assertEquals("doctor@example.com", text(next, R.id.et_email_id));
+        assertEquals("Passw0rd1", text(next, R.id.passwordText));
+        click(next, R.id.checkBoxSavePassword);
+        assertNull(UserPreference.getUserData(next).getPassword());
+    }
+
+    @Test
+    public void updateFlagsShowTheirDialogs() throws Exception {
+        LoginActivity activity = signInAs("mustupdate@example.com", "Passw0rd8");
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.updateText) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.updateText).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=com.selbevan.otsukahcp", store.getDataString());
+
+        ShadowDialog.reset();
+        activity = signInAs("update@example.com", "Passw0rd7");
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.laterText).performClick();
+        awaitDashboard(activity);
+    }
+
+    @Test
+    public void expiredPasswordIsChangedWithTheCurrentOne() throws Exception {
+        LoginActivity activity = signInAs("expired@example.com", "Passw0rd3");
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText current = dialog.findViewById(R.id.etCurrentPassword);
+        EditText password = dialog.findViewById(R.id.etPassword);
+        EditText confirm = dialog.findViewById(R.id.etConfirmPassword);
+        View submit = dialog.findViewById(R.id.loginButton);
+        assertEquals(View.VISIBLE, current.getVisibility());
+        String[][] cases = {{"", "", "", "please_enter_current_password"}, {"Passw0rd3", "", "", "enter_password"},
+                {"Passw0rd3", "short1", "", "password_length"}, {"Passw0rd3", "NoDigitsHere", "", "password_number"},
+                {"Passw0rd3", "1234567890", "", "password_length"}, {"Passw0rd3", "NewPassw0rd", "", "enter_confirm_password"},
+                {"Passw0rd3", "NewPassw0rd", "Other1234", "password_mismatch"}};
+        EditText[] fields = {current, password, confirm};
+        for (String[] c : cases) {
+            for (int i = 0; i < 3; i++) {
+                fields[i].setText(c[i]);
+                fields[i].setError(null);
+            }
+            submit.performClick();
+            int id = activity.getResources().getIdentifier(c[3], "string", activity.getPackageName());
+            CharSequence error = current.getError() != null ? current.getError()
+                    : password.getError() != null ? password.getError() : confirm.getError();
+            assertEquals(c[3], string(id), String.valueOf(error));
+        }
+        current.setText("Wrong1234");
+        confirm.setText("NewPassw0rd");
+        submit.performClick();
+        awaitToast("The current password is not correct.");
+        current.setText("Passw0rd3");
+        submit.performClick();
+        awaitDashboard(activity);
+        signInAs("expired@example.com", "NewPassw0rd");
+        awaitToast(string(R.string.login_successful));
+    }
+
+    @Test
+    public void requiredPasswordChangeAsksNoCurrentPassword() throws Exception {
+        LoginActivity activity = signInAs("newuser@example.com", "Passw0rd4");
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.currentPasswordLayout).getVisibility());
+        ((EditText) dialog.findViewById(R.id.etPassword)).setText("Fresh1234");
+        ((EditText) dialog.findViewById(R.id.etConfirmPassword)).setText("Fresh1234");
+        dialog.findViewById(R.id.loginButton).performClick();
+        awaitDashboard(activity);
+        JsonObject user = serverData().getAsJsonArray("users").get(3).getAsJsonObject();
+        assertEquals("Fresh1234", user.get("password").getAsString());
+    }
+
+    @Test
+    public void chosenPracticeGoesToTheServer() throws Exception {
+        LoginActivity activity = signInAs("practice@example.com", "Passw0rd5");
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("Practice") != null);
+        ListView list = activity.findViewById(R.id.practiceList);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(String.valueOf(list.getAdapter().getItem(0)).endsWith("WI 03703"));
+        list.performItemClick(null, 0, 0);
+        awaitDashboard(activity);
+        assertEquals("00417", serverData().getAsJsonArray("users").get(4).getAsJsonObject().get("practice").getAsString());
+    }
+
+    @Test
+    public void acceptedTermsOpenTheDashboard() throws Exception {
+        LoginActivity activity = signInAs("terms@example.com", "Passw0rd6");
+        await(() -> activity.findViewById(R.id.disclaimerText) != null);
+        assertTrue(text(activity, R.id.disclaimerText).contains("provider terms"));
+        click(activity, R.id.acceptButton);
+        awaitDashboard(activity);
+    }
+
+    @Test
+    public void remsTokenSignsInOnce() throws Exception {
+        LoginActivity activity = open(null);
+        click(activity, R.id.remsLogin_btn);
+        Intent rems = shadowOf(activity).getNextStartedActivity();
+        RemsLoginActivity remsActivity = Robolectric.buildActivity(RemsLoginActivity.class, rems).setup().get();
+        WebView webView = remsActivity.findViewById(R.id.webview);
+        assertEquals(Constants.BASE_URL + "rems/login?provider=UBC", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(string(R.string.rems_login), ((Toolbar) remsActivity.findViewById(R.id.toolbar)).getTitle());
+        String answer;
+        try (InputStream in = new URL(Constants.BASE_URL + "rems/signin?username=doctor@example.com&password=Passw0rd1").openStream()) {
+            answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher redirect = Pattern.compile("url=([^']+)").matcher(answer);
+        assertTrue(redirect.find());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, redirect.group(1));
+        assertTrue(remsActivity.isFinishing());
+        Intent result = shadowOf(remsActivity).getResultIntent();
+        shadowOf(activity).receiveResult(rems, Activity.RESULT_OK, result);
+        awaitDashboard(activity);
+        LoginActivity again = open(null);
+        ShadowToast.reset();
+        shadowOf(again).receiveResult(rems, Activity.RESULT_OK, result);
+        awaitToast("Your REMS sign-in has expired. Please sign in again.");
+    }
+
+    @Test
+    public void sessionEndsAreTold() throws Exception {
+        open(new Intent().putExtra(LoginActivity.KEY_LOGOUT_SESSION_EXTRA, true));
+        assertEquals(string(R.string.session_expired_warning), ShadowToast.getTextOfLatestToast());
+        open(new Intent().putExtra("idleTimeout", true));
+        assertEquals(string(R.string.logged_off_string), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void screenShownAfterTheTimeOutGoesBackToLogin() throws Exception {
+        ((DoctorApplication) RuntimeEnvironment.getApplication()).setApplicationTimeOut(0);
+        Robolectric.buildActivity(RemsPracticeActivity.class).setup().pause();
+        Thread.sleep(100);
+        Robolectric.buildActivity(RemsPracticeActivity.class).setup();
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("idleTimeout", false));
+    }
+    @Test
+    public void forgotPasswordTellsTheServersAnswer() throws Exception {
+        LoginActivity activity = open(null);
+        click(activity, R.id.forgotPassText);
+        await(() -> activity.findViewById(R.id.btn_resend) != null);
+        EditText email = activity.findViewById(R.id.et_email_id_forgot);
+        click(activity, R.id.btn_resend);
+        assertEquals(string(R.string.please_enter_email_id), ShadowToast.getTextOfLatestToast());
+        email.setText("nobody");
+        click(activity, R.id.btn_resend);
+        assertEquals(string(R.string.please_enter_valid_email_id), ShadowToast.getTextOfLatestToast());
+        email.setText("nobody@example.com");
+        click(activity, R.id.btn_resend);
+        awaitToast("No account is registered with this email.");
+        email.setText("doctor@example.com");
+        click(activity, R.id.btn_resend);
+        awaitToast("A link to reset your password has been sent to your email.");
+        await(() -> activity.findViewById(R.id.btn_resend) == null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loginsection).getVisibility());
+    }
+
+    @Test
+    public void accessRequestIsCheckedAndRecorded() throws Exception {
+        LoginActivity activity = open(null);
+        click(activity, R.id.createAccountText);
+        await(() -> activity.findViewById(R.id.regCountry) != null
+                && "United States".equals(text(activity, R.id.regCountry)));
+        assertEquals("+1", ((Country) ((Spinner) activity.findViewById(R.id.spinner)).getSelectedItem()).getCountryCodeStr());
+        int[] fields = {R.id.regFirstName, R.id.regLastName, R.id.regPhone, R.id.regPhone, R.id.regEmail, R.id.regEmail, R.id.regHospital};
+        String[] values = {"Ida", "Jonsson", "55512", "5551234567", "ida", "ida@example.com", "Elm Clinic"};
+        int[] toasts = {R.string.please_enter_first_name, R.string.please_enter_last_name, R.string.please_enter_mobile_number,
+                R.string.number_should_be_ten_digit, R.string.please_enter_email_id, R.string.please_enter_valid_email_id,
+                R.string.please_enter_hospital_clinic};
+        for (int i = 0; i < fields.length; i++) {
+            click(activity, R.id.buttonRegister);
+            assertEquals(string(toasts[i]), ShadowToast.getTextOfLatestToast());
+            ((EditText) activity.findViewById(fields[i])).setText(values[i]);
+        }
+        click(activity, R.id.buttonRegister);
+        awaitToast(string(R.string.request_received));
+        JsonObject request = serverData().getAsJsonArray("accessRequests").get(0).getAsJsonObject();
+        assertEquals("+15551234567", request.get("phone").getAsString());
+        assertEquals("United States", request.get("country").getAsString());
+    }
+}
