@@ -3,16 +3,25 @@ package com.prineVio.ichframework.Utills;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Patterns;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 import android.view.inputmethod.InputMethodManager;
+
+import androidx.core.content.ContextCompat;
 
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.model.UserModel;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 /**
  * Screen and input helpers of the framework.
@@ -60,5 +69,42 @@ public class Utils {
     public static void showMessageIconInHeader(View messageLayout, Context context) {
         UserModel userModel = UserPreference.getUserData(context);
         messageLayout.setVisibility(userModel != null && userModel.isModuleEnabled("inbox") ? View.VISIBLE : View.GONE);
+    }
+
+    /** The picture last picked for a new patient, until the patient is saved. */
+    public static Bitmap userBitmap;
+
+    /** A US phone number: ten digits, written with or without ( ) - . and spaces. */
+    public static boolean isValidPhoneNo(CharSequence phone) {
+        return phone != null && phone.toString().matches("[0-9()\\-. ]+") && getValidMobileNo(phone.toString()).length() == 10;
+    }
+
+    /** The digits of a phone number. */
+    public static String getValidMobileNo(String phone) {
+        return phone.replaceAll("[^0-9]", "");
+    }
+
+    /** A password of at least 8 characters with a letter and a digit. */
+    public static boolean isPasswordValid(String password) {
+        return password.length() >= 8 && password.matches(".*[A-Za-z].*") && password.matches(".*[0-9].*");
+    }
+
+    /** The hex MD5 digest of a text, as the server keeps passwords. */
+    public static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Shows a message of the given kind (Constants.SUCCESS_KEY or another) as a toast. */
+    public static void showCustomToast(Context context, String type, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static int getColor(Context context, int colorId) {
+        return ContextCompat.getColor(context, colorId);
     }
 }

@@ -1,0 +1,215 @@
+package com.selbevan.doctor.patientmanagement.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.prineVio.ichframework.Utills.Utils;
+import com.selbevan.doctor.ServerTest;
+import com.selbevan.otsukahcp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.util.TimeZone;
+
+public class AddPatientFragmentTest extends ServerTest {
+    private AppCompatActivity activity;
+    private AddPatientFragment fragment;
+    private View form;
+
+    @Before
+    public void openForm() throws Exception {
+        signIn("d1");
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        fragment = new AddPatientFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment)
+                .addToBackStack(null).commit();
+        await(() -> spinner(R.id.programSpinner).getCount() > 0 && spinner(R.id.primaryDiseaseSpinner).getCount() > 0
+                && spinner(R.id.providerSpinner).getCount() > 0 && spinner(R.id.accountSpinner).getCount() > 0);
+        form = fragment.getView();
+    }
+
+    @Test
+    public void formOpensWithServerLookupsAndTimeZones() {
+        assertEquals("Add Patient", activity.getTitle().toString());
+        assertEquals(5, spinner(R.id.primaryDiseaseSpinner).getCount());
+        assertNull(spinner(R.id.primaryDiseaseSpinner).getSelectedItem());
+        assertEquals("Heart Failure", spinner(R.id.primaryDiseaseSpinner).getItemAtPosition(1));
+        assertEquals("Carl Dahl", spinner(R.id.providerSpinner).getItemAtPosition(2));
+        assertEquals("North Clinic", spinner(R.id.accountSpinner).getItemAtPosition(1));
+        assertEquals("Breathe Well", spinner(R.id.programSpinner).getItemAtPosition(2));
+        assertEquals(TimeZone.getDefault().getID(), spinner(R.id.timeZoneSpinner).getSelectedItem());
+    }
+
+    @Test
+    public void savePostsThePatientAndGoesBackToTheList() throws Exception {
+        pickSecondaryDiseases();
+        fillValidForm("(555) 123-4567");
+        form.findViewById(R.id.btn_save).performClick();
+        await(() -> fragment.isRemoving() || !fragment.isAdded());
+
+        JsonArray patients = serverData().getAsJsonArray("patients");
+        JsonObject saved = patients.get(patients.size() - 1).getAsJsonObject();
+        assertEquals("+15551234567", saved.get("userName").getAsString());
+        assertEquals("+15551234567", saved.get("nickName").getAsString());
+        assertEquals(Utils.md5("Secret123"), saved.get("password").getAsString());
+        assertEquals("HTN", saved.get("primaryDisease").getAsString());
+        assertEquals("p2", saved.get("provider").getAsString());
+        assertEquals("p2", saved.getAsJsonObject("oncologist").get("id").getAsString());
+        assertEquals("pr1", saved.getAsJsonArray("programs").get(0).getAsString());
+        assertEquals("[\"COPD\",\"DIAB\"]", saved.getAsJsonArray("secondaryDisease").toString());
+        assertEquals("1950-03-07T00:00:00.000Z", saved.get("birthDate").getAsString());
+        assertEquals("female", saved.get("sex").getAsString());
+        assertEquals("Patient added.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void saveChecksEachFieldInOrderBeforePosting() throws Exception {
+        int before = serverData().getAsJsonArray("patients").size();
+        assertFieldError(R.id.userNameEt, "Please enter an email address or phone number.");
+        text(R.id.userNameEt, "not a name");
+        assertFieldError(R.id.userNameEt, "Please enter a valid email address or phone number.");
+        text(R.id.userNameEt, "new@example.com");
+        text(R.id.password, "letters");
+        assertFieldError(R.id.password, "Password must have at least 8 characters, with a letter and a number.");
+        text(R.id.password, "12345678");
+        assertFieldError(R.id.password, "Password must have at least 8 characters, with a letter and a number.");
+        text(R.id.password, "Secret123");
+        assertFieldError(R.id.confirmPasswordEt, "Please confirm the password.");
+        text(R.id.confirmPasswordEt, "Secret124");
+        assertFieldError(R.id.confirmPasswordEt, "Passwords do not match.");
+        text(R.id.confirmPasswordEt, "Secret123");
+        text(R.id.firstNameEt, "  ");
+        assertFieldError(R.id.firstNameEt, "Please enter the first name.");
+        text(R.id.firstNameEt, "Ida");
+        assertFieldError(R.id.lastNameEt, "Please enter the last name.");
+        text(R.id.lastNameEt, "Ek");
+        assertToast("Please choose the gender.");
+        form.findViewById(R.id.male).performClick();
+        assertToast("Please choose the primary disease.");
+        select(R.id.primaryDiseaseSpinner, 1);
+        assertToast("Please choose the account.");
+        select(R.id.accountSpinner, 1);
+        assertToast("Please choose the provider.");
+        assertEquals(before, serverData().getAsJsonArray("patients").size());
+    }
+
+    @Test
+    public void serverRefusalOfATakenUserNameShowsItsMessage() throws Exception {
+        fillValidForm("eva@example.com");
+        form.findViewById(R.id.btn_save).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("The user name eva@example.com is already taken.", ShadowToast.getTextOfLatestToast());
+        assertTrue(fragment.isAdded());
+        assertEquals(View.GONE, form.findViewById(R.id.pm_progress).getVisibility());
+    }
+
+    @Test
+    public void secondaryDiseasesNeedAPrimaryOneAndComeBackAsText() {
+        form.findViewById(R.id.secondaryDiseaseTextView).performClick();
+        assertEquals("Please choose the primary disease first.", ShadowToast.getTextOfLatestToast());
+
+        pickSecondaryDiseases();
+        assertEquals("COPD, Diabetes", ((TextView) form.findViewById(R.id.secondaryDiseaseTextView)).getText().toString());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("Dialog"));
+
+        // reopened, the picker leaves out the primary disease and checks the names in the text
+        LinearLayout list = openPicker();
+        assertEquals(3, list.getChildCount());
+        assertEquals("COPD", ((CheckBox) list.getChildAt(0)).getText().toString());
+        assertTrue(((CheckBox) list.getChildAt(0)).isChecked());
+        assertTrue(!((CheckBox) list.getChildAt(2)).isChecked());
+    }
+
+    @Test
+    public void pickedPictureShowsAndIsKept() {
+        form.findViewById(R.id.patientImageLayout).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+        Uri uri = Uri.parse("content://media/picked/1");
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[] {1, 2, 3}));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        ImageView image = form.findViewById(R.id.iv_patient);
+        assertTrue(Utils.userBitmap != null);
+        assertSame(Utils.userBitmap, ((BitmapDrawable) image.getDrawable()).getBitmap());
+    }
+
+    private void fillValidForm(String userName) {
+        text(R.id.userNameEt, userName);
+        text(R.id.password, "Secret123");
+        text(R.id.confirmPasswordEt, "Secret123");
+        text(R.id.firstNameEt, "Ida");
+        text(R.id.lastNameEt, "Ek");
+        text(R.id.dateOfBirth, "1950-03-07");
+        form.findViewById(R.id.female).performClick();
+        select(R.id.primaryDiseaseSpinner, 4);
+        select(R.id.accountSpinner, 1);
+        select(R.id.providerSpinner, 2);
+        select(R.id.programSpinner, 1);
+    }
+
+    private void pickSecondaryDiseases() {
+        select(R.id.primaryDiseaseSpinner, 1);
+        LinearLayout list = openPicker();
+        ((CheckBox) list.getChildAt(0)).setChecked(true);
+        ((CheckBox) list.getChildAt(1)).setChecked(true);
+        ((View) list.getParent().getParent()).findViewById(R.id.btn_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private LinearLayout openPicker() {
+        form.findViewById(R.id.secondaryDiseaseTextView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Dialog");
+        assertEquals("Select", ((TextView) dialog.getView().findViewById(R.id.dialog_title)).getText().toString());
+        return dialog.getView().findViewById(R.id.secondaryDiseaseList);
+    }
+
+    private void assertFieldError(int id, String message) {
+        form.findViewById(R.id.btn_save).performClick();
+        assertEquals(message, String.valueOf(((EditText) form.findViewById(id)).getError()));
+    }
+
+    private void assertToast(String message) {
+        form.findViewById(R.id.btn_save).performClick();
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+    }
+
+    private void text(int id, String value) {
+        ((EditText) form.findViewById(id)).setText(value);
+    }
+
+    private void select(int id, int position) {
+        spinner(id).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Spinner spinner(int id) {
+        return fragment.getView().findViewById(id);
+    }
+}
