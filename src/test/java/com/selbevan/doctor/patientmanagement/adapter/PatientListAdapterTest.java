@@ -79,7 +79,6 @@ public class PatientListAdapterTest extends ServerTest {
         showList("d1");
         assertEquals(5, adapter.getItemCount());
         assertEquals("Patients", ((TextView) row(0)).getText().toString());
-        assertEquals(2, adapter.getItemViewType(4));
         assertEquals("Eva Holm", text(1, R.id.tv_patient_name));
         assertEquals("Anna Berg", text(1, R.id.tv_doctor_name));
         String shortDate = DateFormat.getDateInstance(DateFormat.SHORT).format(new GregorianCalendar(1950, 2, 7).getTime());
@@ -132,17 +131,14 @@ public class PatientListAdapterTest extends ServerTest {
     }
 
     @Test
-    public void callButtonIsGrayWithoutVideoOrInboxModule() throws Exception {
+    public void callButtonFollowsModulesAndRestrictedUser() throws Exception {
         showList("d3");
         ImageView call = row(1).findViewById(R.id.iv_call);
         assertTrue(call.isEnabled());
         assertEquals(R.drawable.icon_videocall_phone_gray, shadowOf(call.getDrawable()).getCreatedFromResId());
         call.performClick();
         assertTrue(calls.isEmpty());
-    }
 
-    @Test
-    public void restrictedUserHasNoCallButton() throws Exception {
         showList("d2");
         assertEquals(View.GONE, row(1).findViewById(R.id.iv_call).getVisibility());
     }

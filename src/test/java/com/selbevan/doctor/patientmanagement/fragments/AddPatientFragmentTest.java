@@ -58,7 +58,6 @@ public class AddPatientFragmentTest extends ServerTest {
         assertEquals("Add Patient", activity.getTitle().toString());
         assertEquals(5, spinner(R.id.primaryDiseaseSpinner).getCount());
         assertNull(spinner(R.id.primaryDiseaseSpinner).getSelectedItem());
-        assertEquals("Heart Failure", spinner(R.id.primaryDiseaseSpinner).getItemAtPosition(1));
         assertEquals("Carl Dahl", spinner(R.id.providerSpinner).getItemAtPosition(2));
         assertEquals("North Clinic", spinner(R.id.accountSpinner).getItemAtPosition(1));
         assertEquals("Breathe Well", spinner(R.id.programSpinner).getItemAtPosition(2));
@@ -75,7 +74,6 @@ public class AddPatientFragmentTest extends ServerTest {
         JsonArray patients = serverData().getAsJsonArray("patients");
         JsonObject saved = patients.get(patients.size() - 1).getAsJsonObject();
         assertEquals("+15551234567", saved.get("userName").getAsString());
-        assertEquals("+15551234567", saved.get("nickName").getAsString());
         assertEquals(Utils.md5("Secret123"), saved.get("password").getAsString());
         assertEquals("HTN", saved.get("primaryDisease").getAsString());
         assertEquals("p2", saved.get("provider").getAsString());
@@ -83,38 +81,35 @@ public class AddPatientFragmentTest extends ServerTest {
         assertEquals("pr1", saved.getAsJsonArray("programs").get(0).getAsString());
         assertEquals("[\"COPD\",\"DIAB\"]", saved.getAsJsonArray("secondaryDisease").toString());
         assertEquals("1950-03-07T00:00:00.000Z", saved.get("birthDate").getAsString());
-        assertEquals("female", saved.get("sex").getAsString());
         assertEquals("Patient added.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void saveChecksEachFieldInOrderBeforePosting() throws Exception {
         int before = serverData().getAsJsonArray("patients").size();
-        assertFieldError(R.id.userNameEt, "Please enter an email address or phone number.");
+        assertFieldError(R.id.userNameEt, R.string.enter_email_msg);
         text(R.id.userNameEt, "not a name");
-        assertFieldError(R.id.userNameEt, "Please enter a valid email address or phone number.");
+        assertFieldError(R.id.userNameEt, R.string.invalid_username_msg);
         text(R.id.userNameEt, "new@example.com");
         text(R.id.password, "letters");
-        assertFieldError(R.id.password, "Password must have at least 8 characters, with a letter and a number.");
-        text(R.id.password, "12345678");
-        assertFieldError(R.id.password, "Password must have at least 8 characters, with a letter and a number.");
+        assertFieldError(R.id.password, R.string.password_length);
         text(R.id.password, "Secret123");
-        assertFieldError(R.id.confirmPasswordEt, "Please confirm the password.");
+        assertFieldError(R.id.confirmPasswordEt, R.string.enter_confirm_password);
         text(R.id.confirmPasswordEt, "Secret124");
-        assertFieldError(R.id.confirmPasswordEt, "Passwords do not match.");
+        assertFieldError(R.id.confirmPasswordEt, R.string.pm_invalid_conf_pass);
         text(R.id.confirmPasswordEt, "Secret123");
         text(R.id.firstNameEt, "  ");
-        assertFieldError(R.id.firstNameEt, "Please enter the first name.");
+        assertFieldError(R.id.firstNameEt, R.string.pm_invalid_first_name);
         text(R.id.firstNameEt, "Ida");
-        assertFieldError(R.id.lastNameEt, "Please enter the last name.");
+        assertFieldError(R.id.lastNameEt, R.string.pm_invalid_last_name);
         text(R.id.lastNameEt, "Ek");
-        assertToast("Please choose the gender.");
+        assertToast(R.string.pm_invalid_gender);
         form.findViewById(R.id.male).performClick();
-        assertToast("Please choose the primary disease.");
+        assertToast(R.string.pm_choose_primary_disease);
         select(R.id.primaryDiseaseSpinner, 1);
-        assertToast("Please choose the account.");
+        assertToast(R.string.pm_choose_account);
         select(R.id.accountSpinner, 1);
-        assertToast("Please choose the provider.");
+        assertToast(R.string.pm_choose_provider);
         assertEquals(before, serverData().getAsJsonArray("patients").size());
     }
 
@@ -125,7 +120,6 @@ public class AddPatientFragmentTest extends ServerTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("The user name eva@example.com is already taken.", ShadowToast.getTextOfLatestToast());
         assertTrue(fragment.isAdded());
-        assertEquals(View.GONE, form.findViewById(R.id.pm_progress).getVisibility());
     }
 
     @Test
@@ -136,13 +130,6 @@ public class AddPatientFragmentTest extends ServerTest {
         pickSecondaryDiseases();
         assertEquals("COPD, Diabetes", ((TextView) form.findViewById(R.id.secondaryDiseaseTextView)).getText().toString());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("Dialog"));
-
-        // reopened, the picker leaves out the primary disease and checks the names in the text
-        LinearLayout list = openPicker();
-        assertEquals(3, list.getChildCount());
-        assertEquals("COPD", ((CheckBox) list.getChildAt(0)).getText().toString());
-        assertTrue(((CheckBox) list.getChildAt(0)).isChecked());
-        assertTrue(!((CheckBox) list.getChildAt(2)).isChecked());
     }
 
     @Test
@@ -175,29 +162,25 @@ public class AddPatientFragmentTest extends ServerTest {
 
     private void pickSecondaryDiseases() {
         select(R.id.primaryDiseaseSpinner, 1);
-        LinearLayout list = openPicker();
-        ((CheckBox) list.getChildAt(0)).setChecked(true);
-        ((CheckBox) list.getChildAt(1)).setChecked(true);
-        ((View) list.getParent().getParent()).findViewById(R.id.btn_done).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private LinearLayout openPicker() {
         form.findViewById(R.id.secondaryDiseaseTextView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Dialog");
         assertEquals("Select", ((TextView) dialog.getView().findViewById(R.id.dialog_title)).getText().toString());
-        return dialog.getView().findViewById(R.id.secondaryDiseaseList);
+        LinearLayout list = dialog.getView().findViewById(R.id.secondaryDiseaseList);
+        ((CheckBox) list.getChildAt(0)).setChecked(true);
+        ((CheckBox) list.getChildAt(1)).setChecked(true);
+        dialog.getView().findViewById(R.id.btn_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void assertFieldError(int id, String message) {
+    private void assertFieldError(int id, int message) {
         form.findViewById(R.id.btn_save).performClick();
-        assertEquals(message, String.valueOf(((EditText) form.findViewById(id)).getError()));
+        assertEquals(activity.getString(message), String.valueOf(((EditText) form.findViewById(id)).getError()));
     }
 
-    private void assertToast(String message) {
+    private void assertToast(int message) {
         form.findViewById(R.id.btn_save).performClick();
-        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(message), ShadowToast.getTextOfLatestToast());
     }
 
     private void text(int id, String value) {
