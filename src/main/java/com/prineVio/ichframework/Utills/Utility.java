@@ -31,4 +31,14 @@ public class Utility {
     public static void registerBadgeUpdaterBroadcastListener(Context context, BroadcastReceiver receiver) {
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(ACTION_BADGE_UPDATE));
     }
+
+    public static final String ACTION_PATIENT_STATUS = "patient_status_update";
+    public static final String KEY_IS_ACTIVE = "isActive";
+
+    /** Tells the app that the viewed patient is now active or inactive. */
+    public static void updatePatientStatusBroadcast(Context context, boolean isActive) {
+        Intent intent = new Intent(ACTION_PATIENT_STATUS);
+        intent.putExtra(KEY_IS_ACTIVE, isActive);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
 }

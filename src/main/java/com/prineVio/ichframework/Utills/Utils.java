@@ -61,4 +61,16 @@ public class Utils {
         UserModel userModel = UserPreference.getUserData(context);
         messageLayout.setVisibility(userModel != null && userModel.isModuleEnabled("inbox") ? View.VISIBLE : View.GONE);
     }
+
+    /** A module header's info icon shows only when moduleTag is the id of one of the user's modules. */
+    public static void setIsShowModuleInfo(Context context, int moduleTag, View info) {
+        UserModel userModel = UserPreference.getUserData(context);
+        boolean show = false;
+        if (userModel != null && userModel.getModules() != null) {
+            for (com.prineVio.ichframework.model.Modules module : userModel.getModules()) {
+                show |= module.getId() == moduleTag;
+            }
+        }
+        info.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
 }

@@ -44,4 +44,15 @@ public class UserPreference {
     public static void setRemsLoginActive(Context context, boolean active) {
         prefs(context).edit().putBoolean(KEY_REMS_LOGIN, active).apply();
     }
+
+    private static final String KEY_VIEWED_PATIENT = "viewed_patient_id";
+
+    /** The id of the patient whose summary is being viewed, or null. */
+    public static String getViewedPatientId(Context context) {
+        return prefs(context).getString(KEY_VIEWED_PATIENT, null);
+    }
+
+    public static void setViewedPatientId(Context context, String patientId) {
+        prefs(context).edit().putString(KEY_VIEWED_PATIENT, patientId).apply();
+    }
 }
