@@ -37,18 +37,20 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 public class MedicalSummaryHeaderViewFragmentTest extends ServerTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final List<Integer> opened = new ArrayList<>();
     private final List<Boolean> statusBroadcasts = new ArrayList<>();
+    private final MedicalSummaryHeaderViewFragment header = new MedicalSummaryHeaderViewFragment();
     private AppCompatActivity activity;
-    private MedicalSummaryHeaderViewFragment header;
 
     private View host(String patientId, boolean doctorApp, int selectedTab) throws Exception {
         signIn("d1");
@@ -60,10 +62,11 @@ public class MedicalSummaryHeaderViewFragmentTest extends ServerTest {
             }
         }, new IntentFilter(Utility.ACTION_PATIENT_STATUS));
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        header = new MedicalSummaryHeaderViewFragment();
         header.setAction(opened::add);
         header.setPatientSummarySelectedTab(selectedTab);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, header).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, header)
+                .addToBackStack(null).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
         return header.getView();
     }
 
@@ -76,6 +79,10 @@ public class MedicalSummaryHeaderViewFragmentTest extends ServerTest {
         return rows;
     }
 
+    private String text(int id) {
+        return ((TextView) header.getView().findViewById(id)).getText().toString();
+    }
+
     private static int picture(ImageView image) {
         return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
@@ -83,17 +90,17 @@ public class MedicalSummaryHeaderViewFragmentTest extends ServerTest {
     @Test
     public void headerShowsPatientDoctorAndPictureByGender() throws Exception {
         ImageView image = host("p1", true, 0).findViewById(R.id.profileImage);
-        header.setMedicalSummaryHeader("Clara Dunn", "Dr. Anna Berg", null, true, "Female");
-        assertEquals("Clara Dunn", ((TextView) header.getView().findViewById(R.id.patientName)).getText().toString());
-        assertEquals("Dr. Anna Berg", ((TextView) header.getView().findViewById(R.id.doctorName)).getText().toString());
+        header.setMedicalSummaryHeader("Clara", "Dr. Berg", null, true, "Female");
+        assertEquals("Clara", text(R.id.patientName));
+        assertEquals("Dr. Berg", text(R.id.doctorName));
         assertEquals(R.drawable.default_profile_pic, picture(image));
-        header.setMedicalSummaryHeader("Clara Dunn", "", "", true, "female");
+        header.setMedicalSummaryHeader("P", "", "", true, "female");
         assertEquals(R.drawable.profile_avatar_female, picture(image));
-        header.setMedicalSummaryHeader("Erik Falk", "", "", true, "MALE");
+        header.setMedicalSummaryHeader("P", "", "", true, "MALE");
         assertEquals(R.drawable.profile_avatar_male, picture(image));
-        header.setMedicalSummaryHeader("Sam Lee", "", "", true, "Other");
+        header.setMedicalSummaryHeader("P", "", "", true, "Other");
         assertEquals(R.drawable.ic_no_preview, picture(image));
-        header.setMedicalSummaryHeader("Erik Falk", "", Constants.BASE_URL + "no-such.png", true, "Male");
+        header.setMedicalSummaryHeader("P", "", Constants.BASE_URL + "no-such.png", true, "Male");
         // Picasso hands its results over in delayed batches: the clock has to move on.
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
@@ -104,12 +111,12 @@ public class MedicalSummaryHeaderViewFragmentTest extends ServerTest {
     @Test
     public void inactiveIndicatorShowsOnlyForInactivePatientInDoctorApp() throws Exception {
         View indicator = host("p1", true, 0).findViewById(R.id.activePatientIndicator);
-        header.setMedicalSummaryHeader("Clara Dunn", "", null, false, "Female");
+        header.setMedicalSummaryHeader("P", "", null, false, "Female");
         assertEquals(View.VISIBLE, indicator.getVisibility());
-        header.setMedicalSummaryHeader("Clara Dunn", "", null, true, "Female");
+        header.setMedicalSummaryHeader("P", "", null, true, "Female");
         assertEquals(View.GONE, indicator.getVisibility());
         AppSharedPref.setDoctorApp(app, false);
-        header.setMedicalSummaryHeader("Clara Dunn", "", null, false, "Female");
+        header.setMedicalSummaryHeader("P", "", null, false, "Female");
         assertEquals(View.GONE, indicator.getVisibility());
     }
 
@@ -119,6 +126,7 @@ public class MedicalSummaryHeaderViewFragmentTest extends ServerTest {
         await(() -> !opened.isEmpty());
         assertEquals(Arrays.asList(3), opened);
         assertEquals(View.VISIBLE, view.findViewById(R.id.menuRight).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.messageLayout).getVisibility());
         List<String> keys = new ArrayList<>();
         header.subList.forEach(tab -> keys.add(tab.getKey()));
         assertEquals(Arrays.asList("medication", "patientsummary", "alerts", "notes"), keys);
@@ -134,12 +142,11 @@ public class MedicalSummaryHeaderViewFragmentTest extends ServerTest {
     @Test
     public void rightMenuListsTabsWithIconsAndReportsChoiceOnlyToAnAction() throws Exception {
         View view = host("p1", true, 0);
-        header.setMedicalSummaryHeader("Clara Dunn", "", null, true, "Female");
+        header.setMedicalSummaryHeader("P", "", null, true, "Female");
         await(() -> !opened.isEmpty());
         List<TextView> rows = openMenu(view);
-        List<String> names = new ArrayList<>();
-        rows.forEach(row -> names.add(row.getText().toString()));
-        assertEquals(Arrays.asList("Medication", "Patient Summary", "Alerts", "Notes", "Deactivate patient"), names);
+        assertEquals("Medication,Patient Summary,Alerts,Notes,Deactivate patient",
+                rows.stream().map(row -> row.getText()).collect(Collectors.joining(",")));
         assertEquals(R.drawable.ms_icon_alert_phone, shadowOf(rows.get(2).getCompoundDrawables()[0]).getCreatedFromResId());
         rows.get(2).performClick();
         assertEquals(Arrays.asList(3, 4), opened);
@@ -151,7 +158,7 @@ public class MedicalSummaryHeaderViewFragmentTest extends ServerTest {
     @Test
     public void activateAsksServerThenFlipsStateAndTellsTheApp() throws Exception {
         View view = host("p2", true, 0);
-        header.setMedicalSummaryHeader("Erik Falk", "", null, false, "Male");
+        header.setMedicalSummaryHeader("P", "", null, false, "Male");
         await(() -> !opened.isEmpty());
         List<TextView> rows = openMenu(view);
         rows.get(rows.size() - 1).performClick();
@@ -162,9 +169,9 @@ public class MedicalSummaryHeaderViewFragmentTest extends ServerTest {
     }
 
     @Test
-    public void deactivationReasonIsSentAndItsResultFlipsState() throws Exception {
+    public void deactivationReasonIsRequiredThenSentAndItsResultFlipsState() throws Exception {
         View view = host("p1", true, 0);
-        header.setMedicalSummaryHeader("Clara Dunn", "", null, true, "Female");
+        header.setMedicalSummaryHeader("P", "", null, true, "Female");
         await(() -> !opened.isEmpty());
         List<TextView> rows = openMenu(view);
         rows.get(rows.size() - 1).performClick();
@@ -172,6 +179,10 @@ public class MedicalSummaryHeaderViewFragmentTest extends ServerTest {
         assertEquals(UserDeactivationReasonActivity.class.getName(), started.intent.getComponent().getClassName());
 
         Activity reason = Robolectric.buildActivity(UserDeactivationReasonActivity.class, started.intent).setup().get();
+        reason.findViewById(R.id.submitBtn).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Please give the reason for deactivating this patient.", ShadowToast.getTextOfLatestToast());
+        assertFalse(reason.isFinishing());
         ((TextView) reason.findViewById(R.id.reasonEt)).setText(" Moved to another clinic ");
         reason.findViewById(R.id.submitBtn).performClick();
         await(reason::isFinishing);
@@ -191,17 +202,18 @@ public class MedicalSummaryHeaderViewFragmentTest extends ServerTest {
         toolbar.setId(R.id.toolbar);
         View view = host("p1", true, 0);
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(toolbar);
-        TextView name = view.findViewById(R.id.patientName);
-        header.setupHeader("A", 0);
-        header.setupHeaderWithImage("B", 0);
-        assertEquals("B", name.getText().toString());
+        header.setupHeaderWithImage("A", 0);
+        assertEquals("A", text(R.id.patientName));
+        header.setupHeader("B", 0);
+        assertEquals("B", text(R.id.patientName));
         header.setupHeader(0, "C", 0);
+        assertEquals("C", text(R.id.patientName));
         header.setupHeader("D", 0, 0);
-        assertEquals("D", name.getText().toString());
+        assertEquals("D", text(R.id.patientName));
         header.setDoctorName("Dr. Berg");
-        assertEquals("Dr. Berg", ((TextView) view.findViewById(R.id.doctorName)).getText().toString());
+        assertEquals("Dr. Berg", text(R.id.doctorName));
         header.setupHeader(0, "E", Color.RED, true);
-        assertEquals("E", name.getText().toString());
+        assertEquals("E", text(R.id.patientName));
         assertEquals(Color.RED, ((ColorDrawable) toolbar.getBackground()).getColor());
         assertEquals(View.VISIBLE, view.findViewById(R.id.header_info).getVisibility());
         header.setupHeader(0, "F", Color.BLUE, false);
@@ -210,18 +222,11 @@ public class MedicalSummaryHeaderViewFragmentTest extends ServerTest {
 
     @Test
     public void leftMenuHidingAndBackHandlerPopsChildThenParentStack() throws Exception {
-        signIn("d1");
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        header = new MedicalSummaryHeaderViewFragment();
         header.isHideLeftMenu(true);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, header)
-                .addToBackStack(null).commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        assertEquals(View.GONE, header.getView().findViewById(R.id.menuLeft).getVisibility());
-        for (int i = 0; i < 2; i++) {
-            header.getChildFragmentManager().beginTransaction().add(new Fragment(), "child" + i).addToBackStack(null).commit();
-            header.getChildFragmentManager().executePendingTransactions();
-        }
+        assertEquals(View.GONE, host("p1", true, 0).findViewById(R.id.menuLeft).getVisibility());
+        for (int i = 0; i < 2; i++)
+            header.getChildFragmentManager().beginTransaction().add(new Fragment(), "c" + i).addToBackStack(null).commit();
+        header.getChildFragmentManager().executePendingTransactions();
         header.backHandler();
         header.getChildFragmentManager().executePendingTransactions();
         assertEquals(1, header.getChildFragmentManager().getBackStackEntryCount());
@@ -232,18 +237,14 @@ public class MedicalSummaryHeaderViewFragmentTest extends ServerTest {
     }
 
     @Test
-    public void messageBadgeOutsideDoctorAppCapsAt99AndDoctorAppHidesIt() throws Exception {
+    public void messageBadgeOutsideDoctorAppCapsAt99() throws Exception {
         BadgeHelper.newInstance().setMsgAllCount(150);
         View view = host("p1", false, 0);
         assertEquals(View.VISIBLE, view.findViewById(R.id.messageLayout).getVisibility());
         assertEquals("99+", ((TextView) view.findViewById(R.id.badgeCount)).getText().toString());
-        assertEquals(View.GONE, host("p1", true, 0).findViewById(R.id.messageLayout).getVisibility());
     }
 
     private JsonObject patient(String id) throws Exception {
-        for (com.google.gson.JsonElement patient : serverData().getAsJsonArray("summaryPatients"))
-            if (patient.getAsJsonObject().get("id").getAsString().equals(id))
-                return patient.getAsJsonObject();
-        return null;
+        return serverData().getAsJsonArray("summaryPatients").get(id.equals("p1") ? 0 : 1).getAsJsonObject();
     }
 }
