@@ -55,4 +55,14 @@ public class Utility {
         return calendar.get(Calendar.YEAR) == day.get(Calendar.YEAR)
                 && calendar.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR);
     }
+
+    public static final String ACTION_PATIENT_STATUS = "patient_status_update";
+    public static final String KEY_IS_ACTIVE = "isActive";
+
+    /** Tells the app that the viewed patient is now active or inactive. */
+    public static void updatePatientStatusBroadcast(Context context, boolean isActive) {
+        Intent intent = new Intent(ACTION_PATIENT_STATUS);
+        intent.putExtra(KEY_IS_ACTIVE, isActive);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
 }

@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.db.UserPreference;
+import com.prineVio.ichframework.model.Modules;
 import com.prineVio.ichframework.model.UserModel;
 
 import java.math.BigInteger;
@@ -140,5 +141,17 @@ public class Utils {
 
     public static int getColor(Context context, int colorId) {
         return ContextCompat.getColor(context, colorId);
+    }
+
+    /** A module header's info icon shows only when moduleTag is the id of one of the user's modules. */
+    public static void setIsShowModuleInfo(Context context, int moduleTag, View info) {
+        UserModel userModel = UserPreference.getUserData(context);
+        boolean show = false;
+        if (userModel != null && userModel.getModules() != null) {
+            for (Modules module : userModel.getModules()) {
+                show |= module.getId() == moduleTag;
+            }
+        }
+        info.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 }
