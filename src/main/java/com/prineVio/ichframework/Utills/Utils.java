@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.model.UserModel;
+import com.squareup.picasso.Picasso;
 
 /**
  * Screen and input helpers of the framework.
@@ -60,5 +61,15 @@ public class Utils {
     public static void showMessageIconInHeader(View messageLayout, Context context) {
         UserModel userModel = UserPreference.getUserData(context);
         messageLayout.setVisibility(userModel != null && userModel.isModuleEnabled("inbox") ? View.VISIBLE : View.GONE);
+    }
+
+    /** The image loader that health-tracker icons load through. */
+    public static Picasso ImageLoader(Context context) {
+        return Picasso.with(context);
+    }
+
+    /** Loads a health-tracker icon from its url; no url clears the view, as a reused row needs. */
+    public static void setHtIconImage(Picasso imageLoader, ImageView imageView, String url) {
+        imageLoader.load(url == null || url.isEmpty() ? null : url).into(imageView);
     }
 }
