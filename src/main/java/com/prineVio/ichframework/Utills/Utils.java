@@ -22,6 +22,7 @@ import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.model.Modules;
 import com.prineVio.ichframework.model.UserModel;
+import com.squareup.picasso.Picasso;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -153,5 +154,15 @@ public class Utils {
             }
         }
         info.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /** The image loader that health-tracker icons load through. */
+    public static Picasso ImageLoader(Context context) {
+        return Picasso.with(context);
+    }
+
+    /** Loads a health-tracker icon from its url; no url clears the view, as a reused row needs. */
+    public static void setHtIconImage(Picasso imageLoader, ImageView imageView, String url) {
+        imageLoader.load(url == null || url.isEmpty() ? null : url).into(imageView);
     }
 }
