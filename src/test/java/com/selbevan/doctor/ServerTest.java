@@ -11,6 +11,7 @@ import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.model.Modules;
 import com.prineVio.ichframework.model.UserModel;
 import com.selbevan.stubs.ApiServer;
+import com.selbevan.stubs.SocketRelay;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -36,6 +37,9 @@ public abstract class ServerTest {
     public static void startServer() throws Exception {
         if (System.getProperty(DoctorApplication.BASE_URL_SETTING) == null) {
             System.setProperty(DoctorApplication.BASE_URL_SETTING, ApiServer.start(0).baseUrl());
+        }
+        if (System.getProperty(DoctorApplication.SOCKET_URL_SETTING) == null) {
+            System.setProperty(DoctorApplication.SOCKET_URL_SETTING, SocketRelay.start().socketUrl());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.prineVio.ichframework.Utills;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +9,9 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.prineVio.ichframework.db.AppSharedPref;
+import com.prineVio.ichframework.db.UserPreference;
+import com.prineVio.ichframework.network.DashboardWebService;
+import com.squareup.picasso.Picasso;
 
 /**
  * App-wide helpers: local broadcasts between the screens, and flags.
@@ -30,5 +34,36 @@ public class Utility {
 
     public static void registerBadgeUpdaterBroadcastListener(Context context, BroadcastReceiver receiver) {
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(ACTION_BADGE_UPDATE));
+    }
+
+    public static final String ACTION_PROFILE_IMAGE_UPDATE = "profile_image_update";
+
+    /**
+     * Ends the session on the server and here, and returns to the sign-in screen, the app's
+     * launch activity.
+     */
+    public static void logout(Activity activity) {
+        DashboardWebService.destroy();
+        DashboardWebService.getInstance(activity.getApplicationContext())
+                .logout(false, null, UserPreference.getSessionToken(activity));
+        UserPreference.setUserData(activity, null);
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            activity.startActivity(intent);
+        }
+        activity.finish();
+    }
+
+    public static Picasso getImageLoader(Context context) {
+        return Picasso.with(context);
+    }
+
+    public static void registerBroadcastProfileImageUpdate(Context context, BroadcastReceiver receiver) {
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(ACTION_PROFILE_IMAGE_UPDATE));
+    }
+
+    public static void unRegisterBroadcastProfileImageUpdate(Context context, BroadcastReceiver receiver) {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     }
 }

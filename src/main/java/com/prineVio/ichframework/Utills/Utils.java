@@ -61,4 +61,21 @@ public class Utils {
         UserModel userModel = UserPreference.getUserData(context);
         messageLayout.setVisibility(userModel != null && userModel.isModuleEnabled("inbox") ? View.VISIBLE : View.GONE);
     }
+
+    /** Loads an image from the web into the view, with the default profile picture until then. */
+    public static void urlLoadImage(Context context, ImageView imageView, String url) {
+        if (imageView == null || url == null || url.trim().isEmpty()) {
+            return;
+        }
+        Utility.getImageLoader(context).load(url).placeholder(R.drawable.default_profile_pic).into(imageView);
+    }
+
+    /** A web address with its scheme: one given without "http://" or "https://" gets "http://". */
+    public static String getValidUrl(String url) {
+        String trimmed = url.trim();
+        if (trimmed.startsWith("http://") || trimmed.startsWith("https://")) {
+            return trimmed;
+        }
+        return "http://" + trimmed;
+    }
 }

@@ -107,4 +107,20 @@ public class UserModel implements Serializable {
     public boolean isModuleEnabled(String key) {
         return modulesHashMap != null && modulesHashMap.containsKey(key);
     }
+
+    private boolean viewingPatient;
+    private String patientName;
+    private String careGiverImageUrl;
+
+    public boolean isViewingPatient() {
+        return viewingPatient;
+    }
+
+    public String getPatientName() {
+        return patientName;
+    }
+
+    public String getCareGiverImageUrl() {
+        return careGiverImageUrl;
+    }
 }

@@ -61,6 +61,7 @@ public class BaseContainer extends CoreContainerActivity implements CameraHostPr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        appHeader.setAppMenuListener(true, menuListener);
         getModuleInfo(false);
         // The socket must be created before fragments call the set...SocketListener methods. Those
         // methods do nothing while mSocket is null, for example after the URL was rejected.

@@ -69,7 +69,7 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
     }
 
     private void initViews(View view) {
-        messageLay=  view.findViewById(R.id.messageLayout);
+        messageLayout=  view.findViewById(R.id.messageLayout);
         badgeCount = (TextView) view.findViewById(R.id.badgeCount);
         moduleInfo = ((ImageView) view.findViewById(R.id.header_info));
         // The tablet layout binds many views, the mobile layout only the brand logo and menu icon.
@@ -326,7 +326,7 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
     public void setChangeUserTv(ImageView profileImg, TextView userName) {
 
         UserModel uModel= UserPreference.getUserData(ctx);
-        uModel.isViewingPatient();
+        if (uModel.isViewingPatient()) setCareGiver(profileImg, userName); else setCurrentUser(profileImg, userName);
 
     }
 
