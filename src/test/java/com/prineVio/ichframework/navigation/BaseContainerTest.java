@@ -1,24 +1,53 @@
 package com.prineVio.ichframework.navigation;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.Gravity;
+import android.view.inputmethod.InputMethodManager;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import com.prineVio.ichframework.R;
+import com.prineVio.ichframework.db.UserPreference;
+import com.prineVio.ichframework.livehelp.tablet.LiveHelpContainer;
+import com.prineVio.ichframework.model.UserModel;
+import com.prineVio.ichframework.socket.BadgeHelper;
+import com.selbevan.doctor.DoctorApplication;
 import com.selbevan.doctor.ServerTest;
 
 import org.junit.Test;
-
-import java.time.Duration;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class BaseContainerTest extends ServerTest {
 
@@ -27,7 +56,7 @@ public class BaseContainerTest extends ServerTest {
         return Robolectric.buildActivity(BaseContainer.class).setup();
     }
 
-    /** Runs the drawer's slide to its end: nothing draws here, so its scroll is stepped by hand. */
+    /** Runs a drawer's slide to its end: nothing draws here, so its scroll is stepped by hand. */
     private static void settle(DrawerLayout drawer) {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -35,9 +64,27 @@ public class BaseContainerTest extends ServerTest {
         }
     }
 
+    /** Posts a socket event for a user to the server; answers how many sockets it reached. */
+    private static int postEvent(String userId, String event) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty(
+                DoctorApplication.BASE_URL_SETTING) + "stub/socket/" + userId + "/" + event).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("{\"event\":\"" + event + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return Integer.parseInt(answer.replaceAll(".*\"message\":(\\d+).*", "$1"));
+        }
+    }
+
     @Test
-    public void dashboardListsModulesAndMenuTogglesDrawer() throws Exception {
-        BaseContainer activity = start("d1").get();
+    public void dashboardListsModulesMenuTogglesDrawerAndShowsBrandLogo() throws Exception {
+        UserModel user = signIn("d1");
+        user.setBrandUrl("android.resource://com.selbevan.otsukahcp/" + R.drawable.drawer_icon_alerts);
+        UserPreference.setUserData(RuntimeEnvironment.getApplication(), user);
+        BaseContainer activity = Robolectric.buildActivity(BaseContainer.class).setup().get();
         DrawerLayout drawer = activity.findViewById(R.id.drawer);
         ListView modules = activity.findViewById(R.id.module_list);
         assertEquals(4, modules.getAdapter().getCount());
@@ -48,5 +95,115 @@ public class BaseContainerTest extends ServerTest {
         activity.findViewById(R.id.imgMenu).performClick();
         settle(drawer);
         assertFalse(drawer.isDrawerOpen(Gravity.START));
+        ImageView brandLogo = activity.findViewById(R.id.brandLogo);
+        await(() -> brandLogo.getDrawable() != null);
+    }
+
+    @Test
+    public void techSupportDrawerOpensOnlyForTechSupportUsers() throws Exception {
+        BaseContainer doctor = start("d1").get();
+        DrawerLayout drawer = doctor.findViewById(R.id.drawer);
+        ListView modules = doctor.findViewById(R.id.module_list);
+        modules.performItemClick(null, 3, 3);
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.END));
+        assertEquals("Tech Support", ((android.widget.TextView) doctor.findViewById(R.id.right_menu_title)).getText().toString());
+
+        BaseContainer restricted = start("d2").get();
+        restricted.selectModule(200);
+        settle(restricted.findViewById(R.id.drawer));
+        assertFalse(((DrawerLayout) restricted.findViewById(R.id.drawer)).isDrawerOpen(Gravity.END));
+    }
+
+    @Test
+    public void socketHandsEachEventToItsListenerUntilDestroyed() throws Exception {
+        ActivityController<BaseContainer> controller = start("d1");
+        BaseContainer activity = controller.get();
+        Map<String, Object> received = new ConcurrentHashMap<>();
+        activity.setMessageSocketListener(args -> received.put("message", args[0]));
+        activity.setVitalSocketListener(args -> received.put("vital", args[0]));
+        activity.setSafePassSocketListener(args -> received.put("safepass", args[0]));
+        activity.setVideoLobbySocketListener(args -> received.put("videoLobby", args[0]));
+        activity.setAlertSocketListener(args -> received.put("alert", args[0]));
+        await(() -> {
+            try {
+                return postEvent("d1", "message") > 0;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        for (String event : new String[]{"vital", "safepass", "videoLobby", "alert"}) {
+            postEvent("d1", event);
+        }
+        await(() -> received.size() == 5);
+        assertTrue(received.get("alert").toString().contains("\"event\":\"alert\""));
+        await(() -> BadgeHelper.newInstance().getMsgAllCount() == 2);
+
+        int sockets = postEvent("d1", "alert");
+        controller.pause().stop().destroy();
+        await(() -> {
+            try {
+                return postEvent("d1", "alert") == sockets - 1;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
+    public void overlayPermissionIsAskedFiveSecondsAfterCreation() throws Exception {
+        BaseContainer video = start("d1").get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertArrayEquals(LiveHelpContainer.permissions, shadowOf(video).getLastRequestedPermission().requestedPermissions);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(video).getNextStartedActivityForResult().intent;
+        if (!Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(settings.getAction())) {
+            settings = shadowOf(video).getNextStartedActivityForResult().intent;
+        }
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+        shadowOf(video).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+
+        ShadowAlertDialog.reset();
+        BaseContainer noVideo = start("d2").get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                shadowOf(noVideo).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    public static class ResultFragment extends Fragment {
+        int results;
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            results++;
+        }
+    }
+
+    @Test
+    public void resultsWithDataReachFragmentsAndKeyboardCloses() throws Exception {
+        BaseContainer activity = start("d1").get();
+        ResultFragment fragment = new ResultFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "result").commitNow();
+        activity.onActivityResult(7, Activity.RESULT_OK, new Intent());
+        activity.onActivityResult(7, Activity.RESULT_CANCELED, null);
+        assertEquals(1, fragment.results);
+
+        activity.closeKeyboard();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        EditText edit = new EditText(activity);
+        ((ViewGroup) activity.findViewById(R.id.content_frame)).addView(edit);
+        shadowOf(activity).setCurrentFocus(edit);
+        imm.showSoftInput(edit, 0);
+        assertTrue(shadowOf(imm).isSoftInputVisible());
+        activity.closeKeyboard();
+        assertFalse(shadowOf(imm).isSoftInputVisible());
+        assertNotSame(activity.getCameraHost(), activity.getCameraHost());
     }
 }

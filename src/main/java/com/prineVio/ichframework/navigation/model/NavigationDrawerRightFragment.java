@@ -20,21 +20,31 @@ import com.prineVio.ichframework.model.UserModel;
  */
 public class NavigationDrawerRightFragment extends Fragment {
     private TextView menuTitle;
+    private int menuModuleId = -1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_navigation_drawer_right, container, false);
         menuTitle = view.findViewById(R.id.right_menu_title);
+        showMenu();
         return view;
     }
 
-    /** Shows the module's menu and lets the drawer open. */
+    /** Sets the module whose menu the drawer shows, and lets the drawer open. */
     public void updateRightMenu(int moduleId) {
+        menuModuleId = moduleId;
+        drawer().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, GravityCompat.END);
+        showMenu();
+    }
+
+    private void showMenu() {
+        if (menuTitle == null) {
+            return;
+        }
         UserModel userModel = UserPreference.getUserData(getActivity());
         for (Modules module : userModel.getModules()) {
-            if (module.getId() == moduleId) {
+            if (module.getId() == menuModuleId) {
                 menuTitle.setText(module.getName());
-                drawer().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, GravityCompat.END);
             }
         }
     }
