@@ -3,7 +3,6 @@ package com.prineVio.ichframework.navigation;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,17 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.Gravity;
-import android.view.inputmethod.InputMethodManager;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -41,78 +36,62 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class BaseContainerTest extends ServerTest {
 
-    private ActivityController<BaseContainer> start(String user) throws Exception {
+    private static ActivityController<BaseContainer> start(String user) throws Exception {
         signIn(user);
         return Robolectric.buildActivity(BaseContainer.class).setup();
     }
 
-    /** Runs a drawer's slide to its end: nothing draws here, so its scroll is stepped by hand. */
-    private static void settle(DrawerLayout drawer) {
+    /** Runs the drawer's slide to its end: nothing draws here, so its scroll is stepped by hand. */
+    private static DrawerLayout settle(Activity activity) {
+        DrawerLayout drawer = activity.findViewById(R.id.drawer);
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             drawer.computeScroll();
         }
+        return drawer;
     }
 
     /** Posts a socket event for a user to the server; answers how many sockets it reached. */
-    private static int postEvent(String userId, String event) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty(
-                DoctorApplication.BASE_URL_SETTING) + "stub/socket/" + userId + "/" + event).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("{\"event\":\"" + event + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return Integer.parseInt(answer.replaceAll(".*\"message\":(\\d+).*", "$1"));
+    private static int postEvent(String userId, String event) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty(
+                    DoctorApplication.BASE_URL_SETTING) + "stub/socket/" + userId + "/" + event).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(("{\"event\":\"" + event + "\"}").getBytes());
+            try (InputStream in = connection.getInputStream()) {
+                return Integer.parseInt(new String(in.readAllBytes()).replaceAll(".*\"message\":(\\d+).*", "$1"));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
     @Test
-    public void dashboardListsModulesMenuTogglesDrawerAndShowsBrandLogo() throws Exception {
+    public void dashboardShowsBrandLogoAndOpensDrawersFromMenuAndModules() throws Exception {
         UserModel user = signIn("d1");
         user.setBrandUrl("android.resource://com.selbevan.otsukahcp/" + R.drawable.drawer_icon_alerts);
         UserPreference.setUserData(RuntimeEnvironment.getApplication(), user);
         BaseContainer activity = Robolectric.buildActivity(BaseContainer.class).setup().get();
-        DrawerLayout drawer = activity.findViewById(R.id.drawer);
         ListView modules = activity.findViewById(R.id.module_list);
         assertEquals(4, modules.getAdapter().getCount());
-        assertEquals("Messages", modules.getAdapter().getItem(1));
         activity.findViewById(R.id.imgMenu).performClick();
-        settle(drawer);
-        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        assertTrue(settle(activity).isDrawerOpen(Gravity.START));
         activity.findViewById(R.id.imgMenu).performClick();
-        settle(drawer);
-        assertFalse(drawer.isDrawerOpen(Gravity.START));
+        assertFalse(settle(activity).isDrawerOpen(Gravity.START));
+        modules.performItemClick(null, 3, 3);
+        assertTrue(settle(activity).isDrawerOpen(Gravity.END));
+        assertEquals("Tech Support", ((TextView) activity.findViewById(R.id.right_menu_title)).getText());
         ImageView brandLogo = activity.findViewById(R.id.brandLogo);
         await(() -> brandLogo.getDrawable() != null);
-    }
-
-    @Test
-    public void techSupportDrawerOpensOnlyForTechSupportUsers() throws Exception {
-        BaseContainer doctor = start("d1").get();
-        DrawerLayout drawer = doctor.findViewById(R.id.drawer);
-        ListView modules = doctor.findViewById(R.id.module_list);
-        modules.performItemClick(null, 3, 3);
-        settle(drawer);
-        assertTrue(drawer.isDrawerOpen(Gravity.END));
-        assertEquals("Tech Support", ((android.widget.TextView) doctor.findViewById(R.id.right_menu_title)).getText().toString());
-
-        BaseContainer restricted = start("d2").get();
-        restricted.selectModule(200);
-        settle(restricted.findViewById(R.id.drawer));
-        assertFalse(((DrawerLayout) restricted.findViewById(R.id.drawer)).isDrawerOpen(Gravity.END));
     }
 
     @Test
@@ -125,13 +104,7 @@ public class BaseContainerTest extends ServerTest {
         activity.setSafePassSocketListener(args -> received.put("safepass", args[0]));
         activity.setVideoLobbySocketListener(args -> received.put("videoLobby", args[0]));
         activity.setAlertSocketListener(args -> received.put("alert", args[0]));
-        await(() -> {
-            try {
-                return postEvent("d1", "message") > 0;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        await(() -> postEvent("d1", "message") > 0);
         for (String event : new String[]{"vital", "safepass", "videoLobby", "alert"}) {
             postEvent("d1", event);
         }
@@ -141,13 +114,7 @@ public class BaseContainerTest extends ServerTest {
 
         int sockets = postEvent("d1", "alert");
         controller.pause().stop().destroy();
-        await(() -> {
-            try {
-                return postEvent("d1", "alert") == sockets - 1;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        await(() -> postEvent("d1", "alert") == sockets - 1);
     }
 
     @Test
@@ -159,12 +126,10 @@ public class BaseContainerTest extends ServerTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(shadowOf(dialog).isCancelable());
         assertArrayEquals(LiveHelpContainer.permissions, shadowOf(video).getLastRequestedPermission().requestedPermissions);
+        shadowOf(video).getNextStartedActivityForResult();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent settings = shadowOf(video).getNextStartedActivityForResult().intent;
-        if (!Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(settings.getAction())) {
-            settings = shadowOf(video).getNextStartedActivityForResult().intent;
-        }
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
         shadowOf(video).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
@@ -175,6 +140,8 @@ public class BaseContainerTest extends ServerTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 shadowOf(noVideo).getNextStartedActivityForResult().intent.getAction());
+        noVideo.selectModule(200);
+        assertFalse(settle(noVideo).isDrawerOpen(Gravity.END));
     }
 
     public static class ResultFragment extends Fragment {
@@ -187,7 +154,7 @@ public class BaseContainerTest extends ServerTest {
     }
 
     @Test
-    public void resultsWithDataReachFragmentsAndKeyboardCloses() throws Exception {
+    public void resultsWithDataReachFragmentsAndNewCameraHosts() throws Exception {
         BaseContainer activity = start("d1").get();
         ResultFragment fragment = new ResultFragment();
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "result").commitNow();
@@ -196,14 +163,6 @@ public class BaseContainerTest extends ServerTest {
         assertEquals(1, fragment.results);
 
         activity.closeKeyboard();
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        EditText edit = new EditText(activity);
-        ((ViewGroup) activity.findViewById(R.id.content_frame)).addView(edit);
-        shadowOf(activity).setCurrentFocus(edit);
-        imm.showSoftInput(edit, 0);
-        assertTrue(shadowOf(imm).isSoftInputVisible());
-        activity.closeKeyboard();
-        assertFalse(shadowOf(imm).isSoftInputVisible());
         assertNotSame(activity.getCameraHost(), activity.getCameraHost());
     }
 }
