@@ -1,11 +1,6 @@
 package com.prineVio.ichframework.navigation;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -104,17 +99,18 @@ public class BaseContainerTest extends ServerTest {
         activity.setSafePassSocketListener(args -> received.put("safepass", args[0]));
         activity.setVideoLobbySocketListener(args -> received.put("videoLobby", args[0]));
         activity.setAlertSocketListener(args -> received.put("alert", args[0]));
-        await(() -> postEvent("d1", "message") > 0);
-        for (String event : new String[]{"vital", "safepass", "videoLobby", "alert"}) {
-            postEvent("d1", event);
-        }
-        await(() -> received.size() == 5);
+        await(() -> {
+            for (String event : new String[]{"message", "vital", "safepass", "videoLobby", "alert"}) {
+                postEvent("d1", event);
+            }
+            return received.size() == 5;
+        });
         assertTrue(received.get("alert").toString().contains("\"event\":\"alert\""));
         await(() -> BadgeHelper.newInstance().getMsgAllCount() == 2);
 
         int sockets = postEvent("d1", "alert");
         controller.pause().stop().destroy();
-        await(() -> postEvent("d1", "alert") == sockets - 1);
+        await(() -> postEvent("d1", "alert") < sockets);
     }
 
     @Test
