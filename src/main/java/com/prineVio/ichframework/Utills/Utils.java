@@ -165,4 +165,21 @@ public class Utils {
     public static void setHtIconImage(Picasso imageLoader, ImageView imageView, String url) {
         imageLoader.load(url == null || url.isEmpty() ? null : url).into(imageView);
     }
+
+    /** Loads an image from the web into the view, with the default profile picture until then. */
+    public static void urlLoadImage(Context context, ImageView imageView, String url) {
+        if (imageView == null || url == null || url.trim().isEmpty()) {
+            return;
+        }
+        Utility.getImageLoader(context).load(url).placeholder(R.drawable.default_profile_pic).into(imageView);
+    }
+
+    /** A web address with its scheme: one given without "http://" or "https://" gets "http://". */
+    public static String getValidUrl(String url) {
+        String trimmed = url.trim();
+        if (trimmed.startsWith("http://") || trimmed.startsWith("https://")) {
+            return trimmed;
+        }
+        return "http://" + trimmed;
+    }
 }

@@ -140,4 +140,21 @@ public class UserModel implements Serializable {
     public Disclaimers getDisclaimers() {
         return disclaimers;
     }
+
+
+    private boolean viewingPatient;
+    private String patientName;
+    private String careGiverImageUrl;
+
+    public boolean isViewingPatient() {
+        return viewingPatient;
+    }
+
+    public String getPatientName() {
+        return patientName;
+    }
+
+    public String getCareGiverImageUrl() {
+        return careGiverImageUrl;
+    }
 }
