@@ -1,6 +1,6 @@
 /*
- * Stand-in for the device that hosts the app: starts the stand-in API server on a free port of
- * this machine, points the app's server address setting at it, launches the launcher activity
+ * Stand-in for the device that hosts the app: starts the stand-in API server and socket relay on
+ * free ports of this machine, points the app's server address setting at it, launches the launcher activity
  * (LoginActivity) under Robolectric, writes a picture of its screen to target/login-screen.png
  * and prints the texts the screen shows. Run it with the README's start command.
  */
@@ -35,6 +35,7 @@ public class AppHost {
     @BeforeClass
     public static void startServer() throws Exception {
         System.setProperty(DoctorApplication.BASE_URL_SETTING, ApiServer.start(0).baseUrl());
+        System.setProperty(DoctorApplication.SOCKET_URL_SETTING, SocketRelay.start().socketUrl());
     }
 
     @Test

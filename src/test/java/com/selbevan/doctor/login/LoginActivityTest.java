@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.prineVio.ichframework.Utills.Constants;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.model.UserModel;
+import com.prineVio.ichframework.navigation.BaseContainer;
 import com.selbevan.doctor.DoctorApplication;
 import com.selbevan.doctor.ServerTest;
 import com.selbevan.doctor.country.Country;
@@ -46,7 +47,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class LoginActivityTest extends ServerTest {
-    private static final String DASHBOARD = "com.prineVio.ichframework.navigation.BaseContainer";
+    private static final String DASHBOARD = BaseContainer.class.getName();
 
     private LoginActivity open(Intent intent) {
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();

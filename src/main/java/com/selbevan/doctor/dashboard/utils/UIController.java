@@ -3,12 +3,13 @@ package com.selbevan.doctor.dashboard.utils;
 import android.content.Context;
 import android.content.Intent;
 
+import com.prineVio.ichframework.navigation.BaseContainer;
+
 /**
  * Opens the app's main screens by number.
  */
 public class UIController {
     public static final int DASHBOARD = 4;
-    private static final String DASHBOARD_CLASS = "com.prineVio.ichframework.navigation.BaseContainer";
 
     private final Context context;
 
@@ -22,9 +23,7 @@ public class UIController {
 
     public void startActivity(int screen) {
         if (screen == DASHBOARD) {
-            Intent intent = new Intent();
-            intent.setClassName(context, DASHBOARD_CLASS);
-            context.startActivity(intent);
+            context.startActivity(new Intent(context, BaseContainer.class));
         }
     }
 }
