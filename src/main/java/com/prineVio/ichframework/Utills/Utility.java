@@ -31,4 +31,8 @@ public class Utility {
     public static void registerBadgeUpdaterBroadcastListener(Context context, BroadcastReceiver receiver) {
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(ACTION_BADGE_UPDATE));
     }
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
 }

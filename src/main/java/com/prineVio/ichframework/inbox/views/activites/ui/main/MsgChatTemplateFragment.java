@@ -104,6 +104,7 @@ public class MsgChatTemplateFragment extends BaseInboxFragment {
                 if (!Utils.isOnline(ctx)) {
                     showToastMessage(getResources().getString(R.string.error_network_unreachable));
                     cancelRefreshView();
+                    return;
                 }
                 String search = mSearch.getQuery().toString();
                 // With the adapter cleared, the next result creates a new adapter instead of being
