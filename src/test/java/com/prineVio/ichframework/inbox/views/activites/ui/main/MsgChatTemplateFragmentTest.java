@@ -2,7 +2,6 @@ package com.prineVio.ichframework.inbox.views.activites.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +20,6 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.inbox.popup.MsgTemplate;
