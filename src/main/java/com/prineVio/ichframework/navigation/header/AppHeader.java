@@ -326,7 +326,11 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
     public void setChangeUserTv(ImageView profileImg, TextView userName) {
 
         UserModel uModel= UserPreference.getUserData(ctx);
-        if (uModel.isViewingPatient()) setCareGiver(profileImg, userName); else setCurrentUser(profileImg, userName);
+        if (uModel.isViewingPatient()) {
+            setCareGiver(profileImg, userName);
+        } else {
+            setCurrentUser(profileImg, userName);
+        }
 
     }
 

@@ -272,7 +272,9 @@ public class AddPatientFragment extends InviteCreateCommonFragment implements Se
   @Override
   public void getDiseaseJSONArray(JSONArray jsonArray) {
     selectedAdditionalConditionKey.clear();
-    for (int i = 0; i < jsonArray.length(); i++) selectedAdditionalConditionKey.add(jsonArray.optString(i));
+    for (int i = 0; i < jsonArray.length(); i++) {
+      selectedAdditionalConditionKey.add(jsonArray.optString(i));
+    }
   }
 
   @Override
