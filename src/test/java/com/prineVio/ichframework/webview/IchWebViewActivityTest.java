@@ -14,19 +14,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class IchWebViewActivityTest {
 
     @Test
     public void showsTheUrlUnderATitledToolbar() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IchWebViewActivity.class)
+        Intent intent = new Intent()
                 .putExtra(IchWebViewActivity.INTENT_URL, "https://example.org/guide")
                 .putExtra(IchWebViewActivity.INTENT_TITLE, "Guidance");
         IchWebViewActivity activity = Robolectric.buildActivity(IchWebViewActivity.class, intent).setup().get();
         assertEquals("Guidance", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
-        WebView webView = activity.findViewById(R.id.webview);
-        assertEquals("https://example.org/guide", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://example.org/guide", shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

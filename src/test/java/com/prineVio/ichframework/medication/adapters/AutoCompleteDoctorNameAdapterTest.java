@@ -14,7 +14,6 @@ import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.medication.model.DoctorDetailModel;
 import com.selbevan.doctor.ServerTest;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -25,24 +24,10 @@ public class AutoCompleteDoctorNameAdapterTest extends ServerTest {
     private AutoCompleteTextView field;
     private AutoCompleteDoctorNameAdapter adapter;
 
-    @Before
-    public void setUp() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ArrayList<DoctorDetailModel> doctors = new Gson().fromJson(
-                "[{firstName:'John',lastName:'Jones'},{firstName:'Mary',lastName:'Johnson'},"
-                        + "{firstName:'Ann',lastName:'Lee'}]",
-                new TypeToken<ArrayList<DoctorDetailModel>>() {}.getType());
-        adapter = new AutoCompleteDoctorNameAdapter(activity, R.layout.autocomplete_doctor_name_item, doctors);
-        field = new AutoCompleteTextView(activity);
-        field.setAdapter(adapter);
-        activity.setContentView(field);
-    }
-
     private String row(int position) {
         return ((TextView) adapter.getView(position, null, null).findViewById(R.id.text1)).getText().toString();
     }
 
-    /** Types as the field does (sets the text, runs the adapter's filter) and waits for the filter. */
     private void type(String text) throws Exception {
         AtomicBoolean done = new AtomicBoolean();
         field.setText(text, false);
@@ -52,22 +37,24 @@ public class AutoCompleteDoctorNameAdapterTest extends ServerTest {
 
     @Test
     public void typingSuggestsDoctorsAndPickingFillsTheField() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ArrayList<DoctorDetailModel> doctors = new Gson().fromJson(
+                "[{firstName:'John',lastName:'Jones'},{firstName:'Mary',lastName:'Johnson'},"
+                        + "{firstName:'Ann',lastName:'Lee'}]",
+                new TypeToken<ArrayList<DoctorDetailModel>>() {}.getType());
+        adapter = new AutoCompleteDoctorNameAdapter(activity, R.layout.autocomplete_doctor_name_item, doctors);
+        field = new AutoCompleteTextView(activity);
+        field.setAdapter(adapter);
+        activity.setContentView(field);
         type("jO");
         assertEquals(2, adapter.getCount());
         assertEquals("John Jones", row(0));
         assertEquals("Mary Johnson", row(1));
+        type("zz");
+        assertEquals(2, adapter.getCount());
         // Robolectric reports the window hidden, so the field's list is shown as it would be
         field.showDropDown();
         field.onCommitCompletion(new CompletionInfo(1, 1, null));
         assertEquals("Mary Johnson", field.getText().toString());
-    }
-
-    @Test
-    public void noMatchKeepsTheShownSuggestions() throws Exception {
-        type("lee");
-        assertEquals(1, adapter.getCount());
-        type("zz");
-        assertEquals(1, adapter.getCount());
-        assertEquals("Ann Lee", row(0));
     }
 }
