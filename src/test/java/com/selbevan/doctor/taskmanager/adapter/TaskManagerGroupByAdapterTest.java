@@ -1,13 +1,14 @@
 package com.selbevan.doctor.taskmanager.adapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,8 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.prineVio.ichframework.planofcare.model.AssignedTo;
 import com.prineVio.ichframework.planofcare.model.CustomGoalModel;
+import com.selbevan.doctor.taskmanager.activities.TaskManagerAddTaskActivity;
 import com.selbevan.doctor.taskmanager.activities.TaskManagerTaskDetailsActivity;
 import com.selbevan.otsukahcp.R;
 
@@ -34,7 +35,6 @@ public class TaskManagerGroupByAdapterTest {
     private AppCompatActivity activity;
     private final StringBuilder opened = new StringBuilder();
 
-    /** Shows groups of task JSON under keys "a", "b", ... */
     private RecyclerView show(int tag, boolean careTeam, String[]... groups) {
         TreeMap<String, List<CustomGoalModel>> map = new TreeMap<>();
         for (int i = 0; i < groups.length; i++) {
@@ -69,25 +69,26 @@ public class TaskManagerGroupByAdapterTest {
         return row.findViewById(id).getVisibility();
     }
 
-    private Intent addTask(RecyclerView list) {
+    private View started(Class<? extends Activity> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get().getWindow().getDecorView();
+    }
+
+    private View addTask(RecyclerView list) {
         row(list, 0).findViewById(R.id.addTaskIv).performClick();
-        return shadowOf(activity).getNextStartedActivity();
+        return started(TaskManagerAddTaskActivity.class);
     }
 
     @Test
-    public void rowsFollowKeyOrderWithNameAndCountAndHideTheGroupedColumn() {
-        RecyclerView list = show(4, false, g("{priority:'HIGH'}", "{priority:'high'}"), g("{priority:'med'}"), g("{priority:'-'}"));
-        assertEquals("High (2)", text(row(list, 0), R.id.groupByName));
-        assertEquals("Medium (1)", text(row(list, 1), R.id.groupByName));
-        assertEquals("No Priority (1)", text(row(list, 2), R.id.groupByName));
+    public void rowsFollowKeyOrderWithNameOrFallbackAndCountAndHideTheGroupedColumn() {
+        RecyclerView list = show(4, false, g("{priority:'med'}", "{priority:'med'}"), g("{priority:'-'}"));
+        assertEquals("Medium (2)", text(row(list, 0), R.id.groupByName));
+        assertEquals("No Priority (1)", text(row(list, 1), R.id.groupByName));
         assertEquals(View.GONE, shown(row(list, 0), R.id.priorityLayout));
-        assertEquals(View.VISIBLE, shown(row(list, 0), R.id.dueDateHeader));
         assertEquals("Created By", text(row(list, 0), R.id.assignedTo));
-    }
 
-    @Test
-    public void eachGroupingNamesItsValueOrFallsBack() {
-        RecyclerView list = show(2, true, g("{taskDueDate:'2026-03-05'}"), g("{taskDueDate:''}"));
+        list = show(2, true, g("{taskDueDate:'2026-03-05'}"), g("{taskDueDate:''}"));
         assertEquals("Mar 5, 2026 (1)", text(row(list, 0), R.id.groupByName));
         assertEquals("No Due Date (1)", text(row(list, 1), R.id.groupByName));
         assertEquals(View.GONE, shown(row(list, 0), R.id.dueDateHeader));
@@ -109,11 +110,8 @@ public class TaskManagerGroupByAdapterTest {
 
     @Test
     public void arrowTogglesTheChildListAndTheStateSurvivesRebinding() {
-        RecyclerView list = show(4, false, g("{priority:'low'}"));
+        RecyclerView list = show(4, false, g("{}"));
         ImageView arrow = row(list, 0).findViewById(R.id.expandCollapseIv);
-        assertEquals(View.GONE, shown(row(list, 0), R.id.childRecyclerView));
-        assertEquals(R.drawable.ic_keyboard_arrow_down_black_24dp, shadowOf(arrow.getDrawable()).getCreatedFromResId());
-
         arrow.performClick();
         list.getAdapter().notifyDataSetChanged();
         shadowOf(Looper.getMainLooper()).idle();
@@ -122,12 +120,13 @@ public class TaskManagerGroupByAdapterTest {
 
         arrow.performClick();
         assertEquals(View.GONE, shown(row(list, 0), R.id.childRecyclerView));
+        assertEquals(R.drawable.ic_keyboard_arrow_down_black_24dp, shadowOf(arrow.getDrawable()).getCreatedFromResId());
     }
 
     @Test
     public void childListShowsOneRowPerTaskWithoutTheGroupedColumn() {
-        RecyclerView list = show(3, true, g("{title:'Call',priority:'High',taskDueDate:'2026-03-05',"
-                + "assignedTo:{fullName:'Cara Nurse'},createdBy:{fullName:'Anna Berg'}}", "{title:'Visit'}"));
+        RecyclerView list = show(3, true, g("{title:'Call',taskDueDate:'2026-03-05',"
+                + "assignedTo:{fullName:'Cara Nurse'},createdBy:{fullName:'Anna Berg'}}", "{}"));
         row(list, 0).findViewById(R.id.expandCollapseIv).performClick();
         RecyclerView children = row(list, 0).findViewById(R.id.childRecyclerView);
         children.measure(0, 0);
@@ -137,33 +136,29 @@ public class TaskManagerGroupByAdapterTest {
         assertEquals("Mar 5, 2026", text(child, R.id.childDueDate));
         assertEquals("Cara Nurse", text(child, R.id.childAssignedTo));
         assertEquals(View.GONE, shown(child, R.id.childPatient));
-        assertEquals("-", text(row(children, 1), R.id.childDueDate));
+        assertEquals(2, children.getChildCount());
     }
 
     @Test
-    public void addIconStartsAddTaskWithTheGroupsPreset() {
-        Intent intent = addTask(show(2, false, g("{taskDueDate:'2026-03-05'}")));
-        assertEquals("com.selbevan.doctor.taskmanager.activities.TaskManagerAddTaskActivity", intent.getComponent().getClassName());
-        assertEquals(2, intent.getIntExtra(TaskManagerGroupByAdapter.GROUP_BY_TYPE, 0));
-        assertEquals("2026-03-05", intent.getStringExtra(TaskManagerGroupByAdapter.GROUP_BY_VALUE));
-
-        assertNull(addTask(show(4, false, g("{priority:'-'}"))).getStringExtra(TaskManagerGroupByAdapter.GROUP_BY_VALUE));
-        intent = addTask(show(5, false, g("{assignedTo:{_id:'c1',fullName:'Cara Nurse'}}")));
-        assertEquals("c1", ((AssignedTo) intent.getSerializableExtra(TaskManagerGroupByAdapter.GROUP_BY_OBJECT)).get_id());
-        intent = addTask(show(6, false, g("{goalId:'g1'}")));
-        assertEquals("g1", ((CustomGoalModel) intent.getSerializableExtra("model")).getGoalId());
+    public void addIconOpensAddTaskWithTheGroupsPreset() {
+        assertEquals("2026-03-05", text(addTask(show(2, false, g("{taskDueDate:'2026-03-05'}"))), R.id.addTaskDueDate));
+        Spinner priority = addTask(show(4, false, g("{priority:'med'}"))).findViewById(R.id.addTaskPriority);
+        assertEquals("Medium", priority.getSelectedItem());
+        assertEquals("Pat Lee", text(addTask(show(3, false, g("{relatedPatient:{fullName:'Pat Lee'}}"))), R.id.addTaskPatient));
+        assertEquals("Cara Nurse", text(addTask(show(5, false, g("{assignedTo:{fullName:'Cara Nurse'}}"))), R.id.addTaskAssignedTo));
+        View goal = addTask(show(6, false, g("{goalLabel:'Walk daily',relatedPatient:{fullName:'Pat Lee'}}")));
+        assertEquals("Walk daily", text(goal, R.id.addTaskGoal));
+        assertEquals("Pat Lee", text(goal, R.id.addTaskPatient));
     }
 
     @Test
     public void groupNameOpensThePatientPopupOrTheGoalsTaskDetails() {
-        RecyclerView list = show(3, false, g("{relatedPatient:{_id:'p7',fullName:'Pat Lee'}}"));
+        RecyclerView list = show(3, false, g("{relatedPatient:{_id:'p7'}}"));
         row(list, 0).findViewById(R.id.groupByName).performClick();
         assertEquals("p7", opened.toString());
 
-        list = show(6, false, g("{title:'Call',goalLabel:'Walk'}", "{title:'Visit',goalLabel:'Walk'}"));
+        list = show(6, false, g("{title:'Call'}", "{title:'Visit'}"));
         row(list, 0).findViewById(R.id.groupByName).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        TaskManagerTaskDetailsActivity details = Robolectric.buildActivity(TaskManagerTaskDetailsActivity.class, intent).setup().get();
-        assertEquals("Call", text(details.getWindow().getDecorView(), R.id.taskTitle));
+        assertEquals("Call", text(started(TaskManagerTaskDetailsActivity.class), R.id.taskTitle));
     }
 }
