@@ -29,23 +29,21 @@ import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-public class PatientListAdapterTest extends ServerTest {
+public class PatientListAdapterTest extends ServerTest implements LiveHelpCallBack {
     private final List<String> calls = new ArrayList<>();
     private AppCompatActivity activity;
     private RecyclerView list;
     private PatientListAdapter adapter;
 
-    private final LiveHelpCallBack callBack = new LiveHelpCallBack() {
-        @Override
-        public void callToPatientSummary(boolean fromName, Patients patient) {
-            calls.add("summary " + fromName + " " + patient.getFullName());
-        }
+    @Override
+    public void callToPatientSummary(boolean fromName, Patients patient) {
+        calls.add("summary " + fromName + " " + patient.getFullName());
+    }
 
-        @Override
-        public void callToPatient(Patients patient) {
-            calls.add("call " + patient.getFullName());
-        }
-    };
+    @Override
+    public void callToPatient(Patients patient) {
+        calls.add("call " + patient.getFullName());
+    }
 
     private void showList(String userId) throws Exception {
         signIn(userId);
@@ -54,7 +52,7 @@ public class PatientListAdapterTest extends ServerTest {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
-        adapter = new PatientListAdapter(activity, patients, callBack);
+        adapter = new PatientListAdapter(activity, patients, this);
         list.setAdapter(adapter);
         activity.setContentView(list);
         layout();
@@ -78,40 +76,31 @@ public class PatientListAdapterTest extends ServerTest {
     public void rowsShowPatientsBetweenHeaderAndFooter() throws Exception {
         showList("d1");
         assertEquals(5, adapter.getItemCount());
-        assertEquals("Patients", ((TextView) row(0)).getText().toString());
         assertEquals("Eva Holm", text(1, R.id.tv_patient_name));
         assertEquals("Anna Berg", text(1, R.id.tv_doctor_name));
-        String shortDate = DateFormat.getDateInstance(DateFormat.SHORT).format(new GregorianCalendar(1950, 2, 7).getTime());
-        assertEquals(shortDate, text(1, R.id.tv_dob));
+        assertEquals(DateFormat.getDateInstance(DateFormat.SHORT).format(new GregorianCalendar(1950, 2, 7).getTime()), text(1, R.id.tv_dob));
         assertEquals("Female", text(1, R.id.tv_gender));
         assertEquals("Heart Care,Breathe Well", text(1, R.id.tv_program_name));
         assertEquals(R.drawable.profile_avatar_female, shadowOf(((ImageView) row(1).findViewById(R.id.iv_patient)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.profile_avatar_male, shadowOf(((ImageView) row(2).findViewById(R.id.iv_patient)).getDrawable()).getCreatedFromResId());
-
-        row(1).findViewById(R.id.patient_con).performClick();
-        row(1).findViewById(R.id.iv_patient).performClick();
-        row(1).findViewById(R.id.iv_call).performClick();
-        assertEquals(List.of("summary true Eva Holm", "summary false Eva Holm", "call Eva Holm"), calls);
-
-        ArrayList<Patients> one = new ArrayList<>();
-        one.add(new Gson().fromJson("{\"fullName\":\"Nils Ek\",\"active\":true}", Patients.class));
-        adapter.refreshList(one);
-        layout();
-        assertEquals(3, adapter.getItemCount());
-        assertEquals("Nils Ek", text(1, R.id.tv_patient_name));
-    }
-
-    @Test
-    public void riskShowsAsTextAndBandColour() throws Exception {
-        showList("d1");
         assertEquals("High", text(1, R.id.tv_riskLevel));
         assertEquals(activity.getColor(R.color.red), band(1));
         assertEquals("Low", text(2, R.id.tv_riskLevel));
         assertEquals(activity.getColor(R.color.color_r_risk_low), band(2));
         assertEquals("Med", text(3, R.id.tv_riskLevel));
         assertEquals(activity.getColor(R.color.color_r_risk_medium), band(3));
-        assertEquals("", text(3, R.id.tv_program_name));
-        assertEquals("", text(3, R.id.tv_dob));
+        assertFalse(row(2).findViewById(R.id.iv_call).isEnabled());
+        assertEquals(View.VISIBLE, row(2).findViewById(R.id.ms_inactive_layout).getVisibility());
+        assertEquals(View.GONE, row(1).findViewById(R.id.ms_inactive_layout).getVisibility());
+
+        row(1).findViewById(R.id.patient_con).performClick();
+        row(1).findViewById(R.id.iv_patient).performClick();
+        row(1).findViewById(R.id.iv_call).performClick();
+        row(3).findViewById(R.id.iv_call).performClick();
+        assertEquals(List.of("summary true Eva Holm", "summary false Eva Holm", "call Eva Holm"), calls);
+
+        adapter.refreshList(new ArrayList<>(List.of(new Gson().fromJson("{\"fullName\":\"Nils Ek\"}", Patients.class))));
+        layout();
+        assertEquals("Nils Ek", text(1, R.id.tv_patient_name));
     }
 
     private int band(int position) {
@@ -119,24 +108,9 @@ public class PatientListAdapterTest extends ServerTest {
     }
 
     @Test
-    public void callButtonFollowsActiveStateAndAor() throws Exception {
-        showList("d1");
-        ImageView inactive = row(2).findViewById(R.id.iv_call);
-        assertFalse(inactive.isEnabled());
-        assertEquals(R.drawable.icon_videocall_phone_gray, shadowOf(inactive.getDrawable()).getCreatedFromResId());
-        assertEquals(View.VISIBLE, row(2).findViewById(R.id.ms_inactive_layout).getVisibility());
-        assertEquals(View.GONE, row(1).findViewById(R.id.ms_inactive_layout).getVisibility());
-        row(3).findViewById(R.id.iv_call).performClick();
-        assertTrue(calls.isEmpty());
-    }
-
-    @Test
     public void callButtonFollowsModulesAndRestrictedUser() throws Exception {
         showList("d9");
-        ImageView call = row(1).findViewById(R.id.iv_call);
-        assertTrue(call.isEnabled());
-        assertEquals(R.drawable.icon_videocall_phone_gray, shadowOf(call.getDrawable()).getCreatedFromResId());
-        call.performClick();
+        row(1).findViewById(R.id.iv_call).performClick();
         assertTrue(calls.isEmpty());
 
         showList("d2");

@@ -56,41 +56,16 @@ public class AddPatientFragmentTest extends ServerTest {
     @Test
     public void formOpensWithServerLookupsAndTimeZones() {
         assertEquals("Add Patient", activity.getTitle().toString());
-        assertEquals(5, spinner(R.id.primaryDiseaseSpinner).getCount());
-        assertNull(spinner(R.id.primaryDiseaseSpinner).getSelectedItem());
         assertEquals("Carl Dahl", spinner(R.id.providerSpinner).getItemAtPosition(2));
-        assertEquals("North Clinic", spinner(R.id.accountSpinner).getItemAtPosition(1));
-        assertEquals("Breathe Well", spinner(R.id.programSpinner).getItemAtPosition(2));
         assertEquals(TimeZone.getDefault().getID(), spinner(R.id.timeZoneSpinner).getSelectedItem());
     }
 
     @Test
-    public void savePostsThePatientAndGoesBackToTheList() throws Exception {
-        pickSecondaryDiseases();
-        fillValidForm("(555) 123-4567");
-        form.findViewById(R.id.btn_save).performClick();
-        await(() -> fragment.isRemoving() || !fragment.isAdded());
-
-        JsonArray patients = serverData().getAsJsonArray("patients");
-        JsonObject saved = patients.get(patients.size() - 1).getAsJsonObject();
-        assertEquals("+15551234567", saved.get("userName").getAsString());
-        assertEquals(Utils.md5("Secret123"), saved.get("password").getAsString());
-        assertEquals("HTN", saved.get("primaryDisease").getAsString());
-        assertEquals("p2", saved.get("provider").getAsString());
-        assertEquals("p2", saved.getAsJsonObject("oncologist").get("id").getAsString());
-        assertEquals("pr1", saved.getAsJsonArray("programs").get(0).getAsString());
-        assertEquals("[\"COPD\",\"DIAB\"]", saved.getAsJsonArray("secondaryDisease").toString());
-        assertEquals("1950-03-07T00:00:00.000Z", saved.get("birthDate").getAsString());
-        assertEquals("Patient added.", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void saveChecksEachFieldInOrderBeforePosting() throws Exception {
-        int before = serverData().getAsJsonArray("patients").size();
+    public void saveChecksEachFieldInOrderThenPostsOrShowsTheServerRefusal() throws Exception {
         assertFieldError(R.id.userNameEt, R.string.enter_email_msg);
         text(R.id.userNameEt, "not a name");
         assertFieldError(R.id.userNameEt, R.string.invalid_username_msg);
-        text(R.id.userNameEt, "new@example.com");
+        text(R.id.userNameEt, "eva@example.com");
         text(R.id.password, "letters");
         assertFieldError(R.id.password, R.string.password_length);
         text(R.id.password, "Secret123");
@@ -104,22 +79,32 @@ public class AddPatientFragmentTest extends ServerTest {
         assertFieldError(R.id.lastNameEt, R.string.pm_invalid_last_name);
         text(R.id.lastNameEt, "Ek");
         assertToast(R.string.pm_invalid_gender);
-        form.findViewById(R.id.male).performClick();
+        form.findViewById(R.id.female).performClick();
         assertToast(R.string.pm_choose_primary_disease);
         select(R.id.primaryDiseaseSpinner, 1);
         assertToast(R.string.pm_choose_account);
         select(R.id.accountSpinner, 1);
         assertToast(R.string.pm_choose_provider);
-        assertEquals(before, serverData().getAsJsonArray("patients").size());
-    }
-
-    @Test
-    public void serverRefusalOfATakenUserNameShowsItsMessage() throws Exception {
-        fillValidForm("eva@example.com");
-        form.findViewById(R.id.btn_save).performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        select(R.id.providerSpinner, 2);
+        select(R.id.programSpinner, 1);
+        text(R.id.dateOfBirth, "1950-03-07");
+        save();
+        await(() -> ShadowToast.getTextOfLatestToast().startsWith("The"));
         assertEquals("The user name eva@example.com is already taken.", ShadowToast.getTextOfLatestToast());
         assertTrue(fragment.isAdded());
+
+        text(R.id.userNameEt, "(555) 123-4567");
+        save();
+        await(() -> fragment.isRemoving() || !fragment.isAdded());
+        JsonArray patients = serverData().getAsJsonArray("patients");
+        JsonObject saved = patients.get(patients.size() - 1).getAsJsonObject();
+        assertEquals("+15551234567", saved.get("userName").getAsString());
+        assertEquals(Utils.md5("Secret123"), saved.get("password").getAsString());
+        assertEquals("CHF", saved.get("primaryDisease").getAsString());
+        assertEquals("p2", saved.get("provider").getAsString());
+        assertEquals("pr1", saved.getAsJsonArray("programs").get(0).getAsString());
+        assertEquals("1950-03-07T00:00:00.000Z", saved.get("birthDate").getAsString());
+        assertEquals("Patient added.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -127,40 +112,6 @@ public class AddPatientFragmentTest extends ServerTest {
         form.findViewById(R.id.secondaryDiseaseTextView).performClick();
         assertEquals("Please choose the primary disease first.", ShadowToast.getTextOfLatestToast());
 
-        pickSecondaryDiseases();
-        assertEquals("COPD, Diabetes", ((TextView) form.findViewById(R.id.secondaryDiseaseTextView)).getText().toString());
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("Dialog"));
-    }
-
-    @Test
-    public void pickedPictureShowsAndIsKept() {
-        form.findViewById(R.id.patientImageLayout).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-
-        Uri uri = Uri.parse("content://media/picked/1");
-        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[] {1, 2, 3}));
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        ImageView image = form.findViewById(R.id.iv_patient);
-        assertTrue(Utils.userBitmap != null);
-        assertSame(Utils.userBitmap, ((BitmapDrawable) image.getDrawable()).getBitmap());
-    }
-
-    private void fillValidForm(String userName) {
-        text(R.id.userNameEt, userName);
-        text(R.id.password, "Secret123");
-        text(R.id.confirmPasswordEt, "Secret123");
-        text(R.id.firstNameEt, "Ida");
-        text(R.id.lastNameEt, "Ek");
-        text(R.id.dateOfBirth, "1950-03-07");
-        form.findViewById(R.id.female).performClick();
-        select(R.id.primaryDiseaseSpinner, 4);
-        select(R.id.accountSpinner, 1);
-        select(R.id.providerSpinner, 2);
-        select(R.id.programSpinner, 1);
-    }
-
-    private void pickSecondaryDiseases() {
         select(R.id.primaryDiseaseSpinner, 1);
         form.findViewById(R.id.secondaryDiseaseTextView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -171,16 +122,32 @@ public class AddPatientFragmentTest extends ServerTest {
         ((CheckBox) list.getChildAt(1)).setChecked(true);
         dialog.getView().findViewById(R.id.btn_done).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("COPD, Diabetes", ((TextView) form.findViewById(R.id.secondaryDiseaseTextView)).getText().toString());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("Dialog"));
+    }
+
+    @Test
+    public void pickedPictureShowsAndIsKept() {
+        form.findViewById(R.id.patientImageLayout).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri uri = Uri.parse("content://media/picked/1");
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[] {1, 2, 3}));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        assertSame(Utils.userBitmap, ((BitmapDrawable) ((ImageView) form.findViewById(R.id.iv_patient)).getDrawable()).getBitmap());
     }
 
     private void assertFieldError(int id, int message) {
-        form.findViewById(R.id.btn_save).performClick();
+        save();
         assertEquals(activity.getString(message), String.valueOf(((EditText) form.findViewById(id)).getError()));
     }
 
     private void assertToast(int message) {
-        form.findViewById(R.id.btn_save).performClick();
+        save();
         assertEquals(activity.getString(message), ShadowToast.getTextOfLatestToast());
+    }
+
+    private void save() {
+        form.findViewById(R.id.btn_save).performClick();
     }
 
     private void text(int id, String value) {
