@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.util.Arrays;
 import java.util.TimeZone;
 
 public class AddPatientFragmentTest extends ServerTest {
@@ -124,6 +125,7 @@ public class AddPatientFragmentTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("COPD, Diabetes", ((TextView) form.findViewById(R.id.secondaryDiseaseTextView)).getText().toString());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("Dialog"));
+        assertEquals(Arrays.asList("COPD", "DIAB"), fragment.selectedAdditionalConditionKey);
     }
 
     @Test
