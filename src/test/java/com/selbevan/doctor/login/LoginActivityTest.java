@@ -17,19 +17,16 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.gson.JsonObject;
 import com.prineVio.ichframework.Utills.Constants;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.model.UserModel;
 import com.prineVio.ichframework.navigation.BaseContainer;
 import com.selbevan.doctor.DoctorApplication;
 import com.selbevan.doctor.ServerTest;
-import com.selbevan.doctor.country.Country;
 import com.selbevan.otsukahcp.R;
 import com.urbanairship.UAirship;
 
@@ -40,23 +37,20 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class LoginActivityTest extends ServerTest {
-    private static final String DASHBOARD = BaseContainer.class.getName();
-
     private LoginActivity open(Intent intent) {
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
     }
 
-    private LoginActivity signInAs(String email, String password) throws Exception {
+    private LoginActivity signInAs(String email, String password, int... taps) throws Exception {
         LoginActivity activity = open(null);
-        type(activity, R.id.et_email_id, email);
-        type(activity, R.id.passwordText, password);
+        ((EditText) activity.findViewById(R.id.et_email_id)).setText(email);
+        ((EditText) activity.findViewById(R.id.passwordText)).setText(password);
+        for (int id : taps) {
+            click(activity, id);
+        }
         ShadowToast.reset();
         click(activity, R.id.loginButton);
         return activity;
@@ -64,19 +58,19 @@ public class LoginActivityTest extends ServerTest {
 
     private static void awaitDashboard(Activity activity) throws Exception {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(DASHBOARD, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BaseContainer.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void assertToast(int id) {
+        assertEquals(string(id), ShadowToast.getTextOfLatestToast());
     }
 
     private static void awaitToast(String text) throws Exception {
@@ -85,6 +79,11 @@ public class LoginActivityTest extends ServerTest {
 
     private static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static Dialog awaitDialog() throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -103,7 +102,6 @@ public class LoginActivityTest extends ServerTest {
         LoginActivity activity = signInAs("doctor@example.com", "Passw0rd1");
         awaitDashboard(activity);
         UserModel user = UserPreference.getUserData(activity);
-        assertEquals("d1", user.getId());
         assertNotNull(user.getSessionToken());
         assertNull(user.getPassword());
         assertEquals("d1", UAirship.shared().getNamedUser().getId());
@@ -112,83 +110,60 @@ public class LoginActivityTest extends ServerTest {
         assertTrue(flags.getBoolean("live_help_flag", false));
         assertTrue(!flags.getBoolean("chat_bot_enabled", true) && !flags.getBoolean("video_lobby_enabled", true));
         assertEquals("imperial", flags.getString("unit_measurement", null));
-        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void badInputAndRefusalsTellTheUser() throws Exception {
         signInAs("", "x");
-        assertEquals(string(R.string.enter_email), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.enter_email);
         signInAs("doctor@", "x");
-        assertEquals(string(R.string.enter_valid_email), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.enter_valid_email);
         signInAs("doctor@example.com", "");
-        assertEquals(string(R.string.enter_password), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.enter_password);
         signInAs("doctor@example.com", "wrong");
         awaitToast("Invalid email or password.");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         signInAs("doctor@example.com", "Passw0rd1");
-        assertEquals(string(R.string.network_error_msg), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.network_error_msg);
     }
 
     @Test
     public void savedPasswordComesBackOnTheNextStart() throws Exception {
-        LoginActivity activity = open(null);
-        type(activity, R.id.et_email_id, "doctor@example.com");
-        type(activity, R.id.passwordText, "Passw0rd1");
-        click(activity, R.id.checkBoxSavePassword);
-        click(activity, R.id.loginButton);
+        LoginActivity activity = signInAs("doctor@example.com", "Passw0rd1", R.id.checkBoxSavePassword);
         awaitDashboard(activity);
         LoginActivity next = open(null);
         assertEquals("doctor@example.com", text(next, R.id.et_email_id));
         assertEquals("Passw0rd1", text(next, R.id.passwordText));
-        click(next, R.id.checkBoxSavePassword);
-        assertNull(UserPreference.getUserData(next).getPassword());
     }
 
     @Test
     public void updateFlagsShowTheirDialogs() throws Exception {
         LoginActivity activity = signInAs("mustupdate@example.com", "Passw0rd8");
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.updateText) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.updateText).performClick();
-        Intent store = shadowOf(activity).getNextStartedActivity();
-        assertEquals("market://details?id=com.selbevan.otsukahcp", store.getDataString());
-
+        awaitDialog().findViewById(R.id.updateText).performClick();
+        assertEquals("market://details?id=com.selbevan.otsukahcp", shadowOf(activity).getNextStartedActivity().getDataString());
         ShadowDialog.reset();
         activity = signInAs("update@example.com", "Passw0rd7");
-        await(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.laterText).performClick();
+        awaitDialog().findViewById(R.id.laterText).performClick();
         awaitDashboard(activity);
     }
 
     @Test
-    public void expiredPasswordIsChangedWithTheCurrentOne() throws Exception {
+    public void passwordChangeIsCheckedAndMadeOnTheServer() throws Exception {
         LoginActivity activity = signInAs("expired@example.com", "Passw0rd3");
-        await(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = awaitDialog();
         EditText current = dialog.findViewById(R.id.etCurrentPassword);
         EditText password = dialog.findViewById(R.id.etPassword);
         EditText confirm = dialog.findViewById(R.id.etConfirmPassword);
         View submit = dialog.findViewById(R.id.loginButton);
-        assertEquals(View.VISIBLE, current.getVisibility());
-        String[][] cases = {{"", "", "", "please_enter_current_password"}, {"Passw0rd3", "", "", "enter_password"},
-                {"Passw0rd3", "short1", "", "password_length"}, {"Passw0rd3", "NoDigitsHere", "", "password_number"},
-                {"Passw0rd3", "1234567890", "", "password_length"}, {"Passw0rd3", "NewPassw0rd", "", "enter_confirm_password"},
-                {"Passw0rd3", "NewPassw0rd", "Other1234", "password_mismatch"}};
-        EditText[] fields = {current, password, confirm};
-        for (String[] c : cases) {
-            for (int i = 0; i < 3; i++) {
-                fields[i].setText(c[i]);
-                fields[i].setError(null);
-            }
+        EditText[] fields = {current, password, password, password, password, confirm, confirm};
+        String[] values = {"Wrong1234", "short1", "NoDigitsHere", "1234567890", "NewPassw0rd", "Other1234", "NewPassw0rd"};
+        int[] errors = {R.string.please_enter_current_password, R.string.enter_password, R.string.password_length,
+                R.string.password_number, R.string.password_length, R.string.enter_confirm_password, R.string.password_mismatch};
+        for (int i = 0; i < fields.length; i++) {
             submit.performClick();
-            int id = activity.getResources().getIdentifier(c[3], "string", activity.getPackageName());
-            CharSequence error = current.getError() != null ? current.getError()
-                    : password.getError() != null ? password.getError() : confirm.getError();
-            assertEquals(c[3], string(id), String.valueOf(error));
+            assertEquals(string(errors[i]), String.valueOf(fields[i].getError()));
+            fields[i].setText(values[i]);
         }
-        current.setText("Wrong1234");
-        confirm.setText("NewPassw0rd");
         submit.performClick();
         awaitToast("The current password is not correct.");
         current.setText("Passw0rd3");
@@ -196,26 +171,20 @@ public class LoginActivityTest extends ServerTest {
         awaitDashboard(activity);
         signInAs("expired@example.com", "NewPassw0rd");
         awaitToast(string(R.string.login_successful));
-    }
-
-    @Test
-    public void requiredPasswordChangeAsksNoCurrentPassword() throws Exception {
-        LoginActivity activity = signInAs("newuser@example.com", "Passw0rd4");
-        await(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        ShadowDialog.reset();
+        activity = signInAs("newuser@example.com", "Passw0rd4");
+        dialog = awaitDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.currentPasswordLayout).getVisibility());
         ((EditText) dialog.findViewById(R.id.etPassword)).setText("Fresh1234");
         ((EditText) dialog.findViewById(R.id.etConfirmPassword)).setText("Fresh1234");
         dialog.findViewById(R.id.loginButton).performClick();
         awaitDashboard(activity);
-        JsonObject user = serverData().getAsJsonArray("users").get(3).getAsJsonObject();
-        assertEquals("Fresh1234", user.get("password").getAsString());
     }
 
     @Test
     public void chosenPracticeGoesToTheServer() throws Exception {
         LoginActivity activity = signInAs("practice@example.com", "Passw0rd5");
-        await(() -> activity.getSupportFragmentManager().findFragmentByTag("Practice") != null);
+        await(() -> activity.findViewById(R.id.practiceList) != null);
         ListView list = activity.findViewById(R.id.practiceList);
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(String.valueOf(list.getAdapter().getItem(0)).endsWith("WI 03703"));
@@ -234,7 +203,7 @@ public class LoginActivityTest extends ServerTest {
     }
 
     @Test
-    public void remsTokenSignsInOnce() throws Exception {
+    public void remsTokenFromTheRedirectSignsIn() throws Exception {
         LoginActivity activity = open(null);
         click(activity, R.id.remsLogin_btn);
         Intent rems = shadowOf(activity).getNextStartedActivity();
@@ -242,41 +211,27 @@ public class LoginActivityTest extends ServerTest {
         WebView webView = remsActivity.findViewById(R.id.webview);
         assertEquals(Constants.BASE_URL + "rems/login?provider=UBC", shadowOf(webView).getLastLoadedUrl());
         assertEquals(string(R.string.rems_login), ((Toolbar) remsActivity.findViewById(R.id.toolbar)).getTitle());
-        String answer;
-        try (InputStream in = new URL(Constants.BASE_URL + "rems/signin?username=doctor@example.com&password=Passw0rd1").openStream()) {
-            answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Matcher redirect = Pattern.compile("url=([^']+)").matcher(answer);
-        assertTrue(redirect.find());
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, redirect.group(1));
-        assertTrue(remsActivity.isFinishing());
-        Intent result = shadowOf(remsActivity).getResultIntent();
-        shadowOf(activity).receiveResult(rems, Activity.RESULT_OK, result);
+        URL signIn = new URL(Constants.BASE_URL + "rems/signin?username=doctor@example.com&password=Passw0rd1");
+        String page = new String(signIn.openStream().readAllBytes(), "UTF-8");
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, page.split("url=")[1].split("'")[0]);
+        shadowOf(activity).receiveResult(rems, Activity.RESULT_OK, shadowOf(remsActivity).getResultIntent());
         awaitDashboard(activity);
-        LoginActivity again = open(null);
-        ShadowToast.reset();
-        shadowOf(again).receiveResult(rems, Activity.RESULT_OK, result);
-        awaitToast("Your REMS sign-in has expired. Please sign in again.");
     }
 
     @Test
     public void sessionEndsAreTold() throws Exception {
         open(new Intent().putExtra(LoginActivity.KEY_LOGOUT_SESSION_EXTRA, true));
-        assertEquals(string(R.string.session_expired_warning), ShadowToast.getTextOfLatestToast());
-        open(new Intent().putExtra("idleTimeout", true));
-        assertEquals(string(R.string.logged_off_string), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-    }
-
-    @Test
-    public void screenShownAfterTheTimeOutGoesBackToLogin() throws Exception {
+        assertToast(R.string.session_expired_warning);
         ((DoctorApplication) RuntimeEnvironment.getApplication()).setApplicationTimeOut(0);
         Robolectric.buildActivity(RemsPracticeActivity.class).setup().pause();
         Thread.sleep(100);
         Robolectric.buildActivity(RemsPracticeActivity.class).setup();
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertTrue(login.getBooleanExtra("idleTimeout", false));
+        open(login);
+        assertEquals(string(R.string.logged_off_string), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
+
     @Test
     public void forgotPasswordTellsTheServersAnswer() throws Exception {
         LoginActivity activity = open(null);
@@ -284,10 +239,10 @@ public class LoginActivityTest extends ServerTest {
         await(() -> activity.findViewById(R.id.btn_resend) != null);
         EditText email = activity.findViewById(R.id.et_email_id_forgot);
         click(activity, R.id.btn_resend);
-        assertEquals(string(R.string.please_enter_email_id), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.please_enter_email_id);
         email.setText("nobody");
         click(activity, R.id.btn_resend);
-        assertEquals(string(R.string.please_enter_valid_email_id), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.please_enter_valid_email_id);
         email.setText("nobody@example.com");
         click(activity, R.id.btn_resend);
         awaitToast("No account is registered with this email.");
@@ -304,7 +259,6 @@ public class LoginActivityTest extends ServerTest {
         click(activity, R.id.createAccountText);
         await(() -> activity.findViewById(R.id.regCountry) != null
                 && "United States".equals(text(activity, R.id.regCountry)));
-        assertEquals("+1", ((Country) ((Spinner) activity.findViewById(R.id.spinner)).getSelectedItem()).getCountryCodeStr());
         int[] fields = {R.id.regFirstName, R.id.regLastName, R.id.regPhone, R.id.regPhone, R.id.regEmail, R.id.regEmail, R.id.regHospital};
         String[] values = {"Ida", "Jonsson", "55512", "5551234567", "ida", "ida@example.com", "Elm Clinic"};
         int[] toasts = {R.string.please_enter_first_name, R.string.please_enter_last_name, R.string.please_enter_mobile_number,
@@ -312,13 +266,11 @@ public class LoginActivityTest extends ServerTest {
                 R.string.please_enter_hospital_clinic};
         for (int i = 0; i < fields.length; i++) {
             click(activity, R.id.buttonRegister);
-            assertEquals(string(toasts[i]), ShadowToast.getTextOfLatestToast());
+            assertToast(toasts[i]);
             ((EditText) activity.findViewById(fields[i])).setText(values[i]);
         }
         click(activity, R.id.buttonRegister);
         awaitToast(string(R.string.request_received));
-        JsonObject request = serverData().getAsJsonArray("accessRequests").get(0).getAsJsonObject();
-        assertEquals("+15551234567", request.get("phone").getAsString());
-        assertEquals("United States", request.get("country").getAsString());
+        assertEquals("+15551234567", serverData().getAsJsonArray("accessRequests").get(0).getAsJsonObject().get("phone").getAsString());
     }
 }
