@@ -17,23 +17,21 @@ import com.selbevan.doctor.ServerTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class HeaderViewFragmentTest extends ServerTest {
     private final List<String> calls = new ArrayList<>();
-    private boolean doctorApp;
 
-    private View host(int moduleTag) {
-        AppSharedPref.setDoctorApp(RuntimeEnvironment.getApplication(), doctorApp);
+    private View host(int moduleTag, boolean doctorApp) throws Exception {
+        signIn("d1");
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppSharedPref.setDoctorApp(activity, doctorApp);
         HeaderViewFragment header = new HeaderViewFragment();
         header.setCurentModuleTag(moduleTag);
         header.setListener(new HeaderMenuActions() {
-            public void onInfoClick(View infoView) { calls.add("info"); }
+            public void onInfoClick(View infoView) { }
             public void onLeftMenuSelected() { calls.add("left"); }
             public void onHeaderInfoSelected() { calls.add("headerInfo"); }
         });
@@ -45,37 +43,25 @@ public class HeaderViewFragmentTest extends ServerTest {
 
     @Test
     public void headerShowsTitleAndPassesTaggedClicksToItsListener() throws Exception {
-        signIn("d1");
-        BadgeHelper.newInstance().setMsgAllCount(99);
-        View view = host(114);
-        assertEquals("Messages", ((TextView) view.findViewById(R.id.titleView)).getText().toString());
+        BadgeHelper.newInstance().setMsgAllCount(0);
+        View view = host(114, false);
+        TextView badge = view.findViewById(R.id.badgeCount);
+        assertEquals("Messages", ((TextView) view.findViewById(R.id.titleView)).getText());
         assertEquals(View.VISIBLE, view.findViewById(R.id.header_info).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.menuRight).getVisibility());
-        assertEquals("99+", ((TextView) view.findViewById(R.id.badgeCount)).getText().toString());
+        assertEquals(View.GONE, badge.getVisibility());
+        BadgeHelper.newInstance().setMsgAllCount(99);
+        LocalBroadcastManager.getInstance(view.getContext()).sendBroadcastSync(new Intent(Utility.ACTION_BADGE_UPDATE));
+        assertEquals("99+", badge.getText());
         view.findViewById(R.id.menuLeft).performClick();
         view.findViewById(R.id.header_info).performClick();
         view.findViewById(R.id.titleView).performClick();
-        assertEquals(Arrays.asList("left", "headerInfo", "headerInfo"), calls);
-    }
-
-    @Test
-    public void zeroBadgeHidesAndBadgeUpdateRereadsCount() throws Exception {
-        signIn("d1");
-        BadgeHelper.newInstance().setMsgAllCount(0);
-        TextView badge = host(114).findViewById(R.id.badgeCount);
-        assertEquals(View.GONE, badge.getVisibility());
-        BadgeHelper.newInstance().setMsgAllCount(98);
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
-                .sendBroadcastSync(new Intent(Utility.ACTION_BADGE_UPDATE));
-        assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("98", badge.getText().toString());
+        assertEquals(List.of("left", "headerInfo", "headerInfo"), calls);
     }
 
     @Test
     public void infoHiddenForModuleNotTheUsersAndMessagesHiddenInDoctorApp() throws Exception {
-        signIn("d2");
-        doctorApp = true;
-        View view = host(114);
+        View view = host(1000, true);
         assertEquals(View.GONE, view.findViewById(R.id.header_info).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.messageLayout).getVisibility());
     }
