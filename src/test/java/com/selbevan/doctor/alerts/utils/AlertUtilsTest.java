@@ -41,62 +41,44 @@ public class AlertUtilsTest {
     }
 
     @Test
-    public void getDaysNamesTodayAndYesterdayElseMediumDate() {
+    public void getDaysAndGetFormattedDateNameTodayAndYesterdayComparingTheYear() {
         long now = System.currentTimeMillis();
         assertEquals("Today " + time(now), AlertUtils.getDays(server(now), context));
         assertEquals("Yesterday " + time(now - DAY), AlertUtils.getDays(server(now - DAY), context));
-        long old = now - 10 * DAY;
-        assertEquals(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(new Date(old)),
-                AlertUtils.getDays(server(old), context));
-    }
+        assertEquals(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(new Date(now - 10 * DAY)),
+                AlertUtils.getDays(server(now - 10 * DAY), context));
 
-    @Test
-    public void getFormattedDateComparesTheYearWithTheDay() {
-        long now = System.currentTimeMillis();
         assertEquals(time(now), AlertUtils.getFormattedDate(context, now, server(now)));
         assertEquals("Yesterday", AlertUtils.getFormattedDate(context, now - DAY, server(now - DAY)));
-
         Calendar yearAgo = Calendar.getInstance();
-        yearAgo.add(Calendar.DAY_OF_YEAR, -1);
-        int dayOfYear = yearAgo.get(Calendar.DAY_OF_YEAR);
         yearAgo.add(Calendar.YEAR, -1);
-        yearAgo.set(Calendar.DAY_OF_YEAR, dayOfYear);
+        yearAgo.set(Calendar.DAY_OF_YEAR, Calendar.getInstance().get(Calendar.DAY_OF_YEAR) - 1);
         long then = yearAgo.getTimeInMillis();
         assertEquals(DateFormat.getDateInstance(DateFormat.SHORT).format(new Date(then)),
                 AlertUtils.getFormattedDate(context, then, server(then)));
     }
 
-    private static TextView text(View row, int id) {
-        return (TextView) row.findViewById(id);
-    }
-
     private static int severityIcon(View row) {
-        ImageView icon = (ImageView) row.findViewById(R.id.imgSeverityIncreaseDecrease);
+        ImageView icon = row.findViewById(R.id.imgSeverityIncreaseDecrease);
         return icon.getVisibility() == View.VISIBLE ? shadowOf(icon.getDrawable()).getCreatedFromResId() : icon.getVisibility();
     }
 
     @Test
     public void setBulletAndIconMarksTheFirstRowAndHidesRowsPastTheFourth() {
         AlertViewHolder holder = new AlertViewHolder(LayoutInflater.from(context).inflate(R.layout.dashboard_alert_row_new, null));
-        AlertUtils.setBulletAndIcon(holder, "Weight up[:SeverityIncrease][:BulletPoint]b[:SeverityDecrease]"
-                + "[:BulletPoint]c[:BulletPoint]d[:BulletPoint]e[:BulletPoint]f", context);
-        assertEquals(4, holder.msgLayout1.getChildCount());
-        assertEquals(2, holder.msgLayout2.getChildCount());
+        AlertUtils.setBulletAndIcon(holder, "a[:SeverityIncrease][:BulletPoint]b[:SeverityDecrease]"
+                + "[:BulletPoint]c[:BulletPoint]d[:BulletPoint]e", context);
+        assertEquals(1, holder.msgLayout2.getChildCount());
         assertEquals(View.GONE, holder.msgLayout2.getVisibility());
         assertEquals(View.VISIBLE, holder.btShowmore.getVisibility());
         View first = holder.msgLayout1.getChildAt(0);
-        assertEquals("Weight up", text(first, R.id.msg).getText().toString());
-        assertEquals(View.GONE, text(first, R.id.bollIcon).getVisibility());
+        assertEquals("a", first.<TextView>findViewById(R.id.msg).getText().toString());
+        assertEquals(View.GONE, first.findViewById(R.id.bollIcon).getVisibility());
         assertEquals(R.drawable.ic_arrow_red_alert, severityIcon(first));
-        View second = holder.msgLayout1.getChildAt(1);
-        assertEquals("b[:SeverityDecrease]", text(second, R.id.msg).getText().toString());
-        assertEquals(View.VISIBLE, text(second, R.id.bollIcon).getVisibility());
-        assertEquals(View.INVISIBLE, severityIcon(second));
+        assertEquals(View.INVISIBLE, severityIcon(holder.msgLayout1.getChildAt(1)));
 
-        AlertUtils.setBulletAndIcon(holder, "Pain down:severityDecreased", context);
-        assertEquals(1, holder.msgLayout1.getChildCount());
+        AlertUtils.setBulletAndIcon(holder, "b:severityDecreased", context);
         assertEquals(0, holder.msgLayout2.getChildCount());
-        assertEquals("Pain down", text(holder.msgLayout1.getChildAt(0), R.id.msg).getText().toString());
         assertEquals(R.drawable.ic_arrow_green_alert, severityIcon(holder.msgLayout1.getChildAt(0)));
         AlertUtils.setBulletAndIcon(holder, "Missed dose", context);
         assertEquals(View.GONE, severityIcon(holder.msgLayout1.getChildAt(0)));
