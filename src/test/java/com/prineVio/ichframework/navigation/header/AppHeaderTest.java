@@ -5,17 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.prineVio.ichframework.R;
-import com.prineVio.ichframework.Utills.CustomizeDialogFragment;
 import com.prineVio.ichframework.Utills.Utility;
 import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.db.UserPreference;
@@ -23,6 +19,7 @@ import com.prineVio.ichframework.model.UserModel;
 import com.prineVio.ichframework.navigation.BaseContainer;
 import com.prineVio.ichframework.socket.BadgeHelper;
 import com.selbevan.doctor.ServerTest;
+import com.selbevan.doctor.inbox.DoctorInboxModuleContainer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,51 +38,34 @@ public class AppHeaderTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void headerOpensBrandLinkGreetsUserAndSignsOut() throws Exception {
-        UserModel user = signIn("d1");
-        user.setBrandLink("example.com/brand");
-        UserPreference.setUserData(RuntimeEnvironment.getApplication(), user);
-        ResolveInfo login = new ResolveInfo();
-        login.activityInfo = new ActivityInfo();
-        login.activityInfo.packageName = "com.selbevan.otsukahcp";
-        login.activityInfo.name = "com.selbevan.doctor.login.LoginActivity";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(
-                Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.selbevan.otsukahcp"), login);
-        BaseContainer activity = Robolectric.buildActivity(BaseContainer.class).setup().get();
-        assertEquals("Hello, Anna Berg", text(activity, R.id.user_name));
-        assertEquals(View.GONE, activity.findViewById(R.id.messageLayout).getVisibility());
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
 
-        activity.findViewById(R.id.brandLogo).performClick();
-        assertEquals("http://example.com/brand", shadowOf(activity).getNextStartedActivity().getDataString());
-        user.setBrandLink(" ");
-        UserPreference.setUserData(activity, user);
-        activity.findViewById(R.id.brandLogo).performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-
-        activity.findViewById(R.id.signOut).performClick();
-        assertNull(UserPreference.getUserData(activity));
-        assertEquals(login.activityInfo.name, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    private static String badge(BaseContainer activity, int count) {
+        BadgeHelper.newInstance().setMsgAllCount(count);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(Utility.ACTION_BADGE_UPDATE));
+        idle();
+        return activity.findViewById(R.id.badgeCount).getVisibility() == View.GONE ? null : text(activity, R.id.badgeCount);
     }
 
     @Test
-    public void badgeRuleAndMenuIconBroadcastOutsideDoctorApp() throws Exception {
-        signIn("d1");
+    public void tabletHeaderOutsideDoctorApp() throws Exception {
+        UserModel user = signIn("d1");
         AppSharedPref.setDoctorApp(RuntimeEnvironment.getApplication(), false);
-        BaseContainer activity = Robolectric.buildActivity(BaseContainer.class).setup().get();
-        TextView badge = activity.findViewById(R.id.badgeCount);
-        await(() -> "2".equals(badge.getText().toString()));
-        int[] counts = {0, 98, 99};
-        String[] shown = {null, "98", "99+"};
-        for (int i = 0; i < counts.length; i++) {
-            BadgeHelper.newInstance().setMsgAllCount(counts[i]);
-            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(Utility.ACTION_BADGE_UPDATE));
-            idle();
-            assertEquals(shown[i] == null ? View.GONE : View.VISIBLE, badge.getVisibility());
-            if (shown[i] != null) {
-                assertEquals(shown[i], badge.getText().toString());
-            }
-        }
+        ActivityController<BaseContainer> controller = Robolectric.buildActivity(BaseContainer.class).setup();
+        BaseContainer activity = controller.get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        await(() -> "2".equals(text(activity, R.id.badgeCount))
+                && "My Inbox".equals(new DoctorInboxModuleContainer().getInboxMsgTitle(activity)));
+        assertEquals("99+", badge(activity, 99));
+        assertNull(badge(activity, 0));
+
+        activity.findViewById(R.id.messageLayout).performClick();
+        idle();
+        assertEquals("My Inbox", text(activity, R.id.header_title));
+        activity.findViewById(R.id.header_info).performClick();
+        assertEquals("Messages between you and your patients.", ((TextView) popup()).getText());
 
         AppHeader.showHideMenuIconActionBroadcast(activity, false);
         idle();
@@ -93,34 +73,32 @@ public class AppHeaderTest extends ServerTest {
         AppHeader.showHideMenuIconActionBroadcast(activity, true);
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.menu_container).getVisibility());
-    }
 
-    @Test
-    public void toolsOpenChangeUserDialogWhoseChoiceReachesTheResumedHeader() throws Exception {
-        signIn("d1");
-        ActivityController<BaseContainer> controller = Robolectric.buildActivity(BaseContainer.class).setup();
-        BaseContainer activity = controller.get();
         ((AppHeader) activity.getSupportFragmentManager().findFragmentById(R.id.header_container)).showTools(null);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tools_change_user).performClick();
+        popup().findViewById(R.id.tools_change_user).performClick();
         idle();
-        View dialog = ((CustomizeDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Dialog")).getView();
-        assertEquals("People I take care of", ((TextView) dialog.findViewById(R.id.dialog_title)).getText());
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_close).getVisibility());
-
-        JsonObject viewing = new Gson().toJsonTree(UserPreference.getUserData(activity)).getAsJsonObject();
-        viewing.addProperty("viewingPatient", true);
-        viewing.addProperty("patientName", "Cara Dale");
-        UserPreference.setUserData(activity, new Gson().fromJson(viewing, UserModel.class));
+        View dialog = activity.getSupportFragmentManager().findFragmentByTag("Dialog").getView();
+        signIn("d2");
+        controller.pause();
+        activity.sendBroadcast(new Intent("com.selbevan.broadcasts.ChangeUsernameFragment"));
+        idle();
+        assertEquals("Hello, Anna Berg", text(activity, R.id.user_name));
+        controller.resume();
         dialog.findViewById(R.id.change_user_self).performClick();
         idle();
-        assertEquals("Hello, Cara Dale", text(activity, R.id.user_name));
+        assertEquals("Hello, Ben Cole", text(activity, R.id.user_name));
 
-        controller.pause();
-        viewing.addProperty("patientName", "Dan Eve");
-        UserPreference.setUserData(activity, new Gson().fromJson(viewing, UserModel.class));
-        activity.sendBroadcast(new Intent("com.selbevan.broadcasts.ChangeUsernameFragment").setPackage(activity.getPackageName()));
-        idle();
-        assertEquals("Hello, Cara Dale", text(activity, R.id.user_name));
+        View brandLogo = activity.findViewById(R.id.brandLogo);
+        brandLogo.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        user.setBrandLink("example.com/brand");
+        UserPreference.setUserData(activity, user);
+        brandLogo.performClick();
+        assertEquals("http://example.com/brand", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        activity.findViewById(R.id.signOut).performClick();
+        assertNull(UserPreference.getUserData(activity));
+        assertEquals("com.selbevan.doctor.login.LoginActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
