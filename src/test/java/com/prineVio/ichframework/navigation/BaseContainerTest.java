@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.provider.Settings;
@@ -15,6 +18,7 @@ import android.widget.ListView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.JsonObject;
 import com.prineVio.ichframework.R;
@@ -76,6 +80,16 @@ public class BaseContainerTest extends ServerTest {
         modules.performItemClick(null, 0, 0);
         idle(0);
         assertEquals("Patient Alerts", activity.getSupportActionBar().getTitle());
+        Intent[] refresh = new Intent[1];
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                refresh[0] = intent;
+            }
+        }, new IntentFilter("refresh_alert_socket"));
+        ((AlertModuleContainer) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)).refreshBadge();
+        idle(0);
+        assertTrue(refresh[0].getBooleanExtra("increase_badge", false));
         MyInboxService inboxService = MyInboxService.getInstance(activity);
         activity.selectModule(114);
         idle(0);
