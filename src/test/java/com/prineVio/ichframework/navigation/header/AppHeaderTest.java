@@ -78,6 +78,8 @@ public class AppHeaderTest extends ServerTest {
         popup().findViewById(R.id.tools_change_user).performClick();
         idle();
         View dialog = activity.getSupportFragmentManager().findFragmentByTag("Dialog").getView();
+        assertEquals(activity.getString(R.string.people_i_take_care_of_), ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_close).getVisibility());
         signIn("d2");
         controller.pause();
         activity.sendBroadcast(new Intent("com.selbevan.broadcasts.ChangeUsernameFragment"));
