@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -27,7 +28,8 @@ public class TaskManagerAddTaskActivityTest extends ServerTest {
                 .putExtra(TaskManagerGroupByAdapter.GROUP_BY_OBJECT, new Gson().fromJson("{_id:'c1'}", AssignedTo.class));
         TaskManagerAddTaskActivity activity = Robolectric.buildActivity(TaskManagerAddTaskActivity.class, intent).setup().get();
         activity.findViewById(R.id.addTaskSave).performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertEquals("Please enter the task.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(activity.isFinishing());
 
