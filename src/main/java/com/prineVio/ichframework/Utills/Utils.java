@@ -156,9 +156,9 @@ public class Utils {
         info.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    /** The image loader that health-tracker icons load through. */
+    /** The image loader that health-tracker icons load through: the app's one image loader. */
     public static Picasso ImageLoader(Context context) {
-        return Picasso.with(context);
+        return Utility.getImageLoader(context);
     }
 
     /** Loads a health-tracker icon from its url; no url clears the view, as a reused row needs. */
