@@ -34,7 +34,6 @@ public class LoginRoutes {
             for (JsonElement practice : user.getAsJsonArray("otsukaFacility")) {
                 if (practice.getAsJsonObject().get("MASTER_LOCATION_ID").getAsString().equals(locationId)) {
                     user.addProperty("practice", locationId);
-                    server.closeSession(call.session);
                     JsonObject answer = loginAnswer(server, user);
                     answer.getAsJsonObject("message").addProperty("showFacilitySelecation", false);
                     return answer;

@@ -584,6 +584,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 
     @Override
     protected void proceedToDashboard() {
+        UserPreference.setUserData(this, userData.getUserModel());
         super.proceedToDashboard();
         LogUtils.LOGD("LoginLiveHelp", "Going to dashboard....");
         UIController.getInstance(this).startActivity(4);

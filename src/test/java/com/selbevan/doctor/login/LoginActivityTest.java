@@ -149,7 +149,7 @@ public class LoginActivityTest extends ServerTest {
 
     @Test
     public void passwordChangeIsCheckedAndMadeOnTheServer() throws Exception {
-        LoginActivity activity = signInAs("expired@example.com", "Passw0rd3");
+        LoginActivity activity = signInAs("expired@example.com", "Passw0rd3", R.id.checkBoxSavePassword);
         Dialog dialog = awaitDialog();
         EditText current = dialog.findViewById(R.id.etCurrentPassword);
         EditText password = dialog.findViewById(R.id.etPassword);
@@ -169,16 +169,19 @@ public class LoginActivityTest extends ServerTest {
         current.setText("Passw0rd3");
         submit.performClick();
         awaitDashboard(activity);
-        signInAs("expired@example.com", "NewPassw0rd");
-        awaitToast(string(R.string.login_successful));
+        LoginActivity next = open(null);
+        assertEquals("NewPassw0rd", text(next, R.id.passwordText));
+        click(next, R.id.loginButton);
+        awaitDashboard(next);
         ShadowDialog.reset();
-        activity = signInAs("newuser@example.com", "Passw0rd4");
+        activity = signInAs("newuser@example.com", "Passw0rd4", R.id.checkBoxSavePassword);
         dialog = awaitDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.currentPasswordLayout).getVisibility());
         ((EditText) dialog.findViewById(R.id.etPassword)).setText("Fresh1234");
         ((EditText) dialog.findViewById(R.id.etConfirmPassword)).setText("Fresh1234");
         dialog.findViewById(R.id.loginButton).performClick();
         awaitDashboard(activity);
+        assertNull(UserPreference.getUserData(activity).getPassword());
     }
 
     @Test
@@ -191,6 +194,11 @@ public class LoginActivityTest extends ServerTest {
         list.performItemClick(null, 0, 0);
         awaitDashboard(activity);
         assertEquals("00417", serverData().getAsJsonArray("users").get(4).getAsJsonObject().get("practice").getAsString());
+        for (int i = 0; i < 2; i++) {
+            Activity practice = Robolectric.buildActivity(RemsPracticeActivity.class).setup().get();
+            ((ListView) practice.findViewById(R.id.practiceList)).performItemClick(null, 1, 1);
+            await(practice::isFinishing);
+        }
     }
 
     @Test
