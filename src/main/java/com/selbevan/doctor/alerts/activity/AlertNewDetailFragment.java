@@ -79,7 +79,8 @@ public class AlertNewDetailFragment extends AlertBaseFragment implements SwipeRe
 
     /** A successful answer carries the alert as it now stands; a failed one leaves the rows as they are. */
     private void onAlertReceived(JSONObject json) {
-        cancelRefreshView();
+        // Posted after showRefreshView's own post, which a view not yet attached runs only on attach.
+        swipeContainer.post(this::cancelRefreshView);
         if (getActivity() == null)
             return;
         if (json == null || json.optInt("success") != 1) {

@@ -59,8 +59,8 @@ public class PopupAlertMenu {
 
 					// Alpha runs from 0 to 255, so 130 draws the icons at about 51% opacity. The
 					// items are still added, just dimmed.
-					drawable_reply.setAlpha(130);
-					drawable_forward.setAlpha(130);
+					drawable_reply.mutate().setAlpha(130);
+					drawable_forward.mutate().setAlpha(130);
 
 					replyActionItem = new PopupActionItem(ID_REPLY, res.getString(R.string.my_inbox_action_reply),drawable_reply);
 					forwardActionItem = new PopupActionItem(ID_FORWARD,res.getString(R.string.forward),drawable_forward);
@@ -102,8 +102,8 @@ public class PopupAlertMenu {
             Drawable drawable_reply = res.getDrawable(R.drawable.icon_reply);
             Drawable drawable_forward = res.getDrawable(R.drawable.icon_forward);
 
-            drawable_reply.setAlpha(130);
-            drawable_forward.setAlpha(130);
+            drawable_reply.mutate().setAlpha(130);
+            drawable_forward.mutate().setAlpha(130);
 
             replyActionItem = new PopupActionItem(ID_REPLY, res.getString(R.string.my_inbox_action_reply),drawable_reply);
             forwardActionItem = new PopupActionItem(ID_FORWARD,res.getString(R.string.forward),drawable_forward);

@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
 import com.selbevan.doctor.ServerTest;
@@ -21,8 +25,12 @@ import com.selbevan.otsukahcp.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+
+import java.time.Duration;
 
 public class AlertNewDetailActivityTest extends ServerTest {
 
@@ -56,11 +64,17 @@ public class AlertNewDetailActivityTest extends ServerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void rowsShowMoreResolveThroughTheMenuRefreshAndUpReturnsTheAlert() throws Exception {
+        // Real draws, so that the pull's spinner animation ends and calls onRefresh.
+        ShadowView.setUseRealDrawTraversals(true);
+        ShadowView.setUseRealViewAnimations(true);
         signIn("d1");
         AlertNewDetailActivity stale = open("al1");
         AlertNewDetailActivity activity = open("al1");
         await(() -> row(activity, 1) != null && row(stale, 0) != null);
+        SwipeRefreshLayout swipe = stale.findViewById(R.id.swipeContainer);
+        assertFalse(swipe.isRefreshing());
 
         AlertViewHolder second = row(activity, 1);
         assertEquals(View.VISIBLE, second.btShowmore.getVisibility());
@@ -73,8 +87,14 @@ public class AlertNewDetailActivityTest extends ServerTest {
         await(() -> "Resolved".equals(row(activity, 0).tvStatus.getText().toString()));
         assertTrue(new Gson().fromJson(up(activity), AlertMessage.class).getMessages().get(0).isResolved());
 
-        ((AlertNewDetailFragment) stale.getSupportFragmentManager().findFragmentById(R.id.alertnew_detail_container)).onRefresh();
+        long time = SystemClock.uptimeMillis();
+        for (int[] move : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, move[0], 100, move[1], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         await(() -> "Resolved".equals(row(stale, 0).tvStatus.getText().toString()));
+        ShadowView.setUseRealDrawTraversals(false);
+        ShadowView.setUseRealViewAnimations(false);
     }
 
     @Test

@@ -74,5 +74,8 @@ public class PopupAlertMenuTest extends ServerTest {
         assertEquals("Add note, Forward (dim)", items());
         menu.showAlertsAction(activity, anchor, listener);
         assertEquals("Resolve all", items());
+        signIn("d1");
+        menu.showAlertMenuAction(activity, anchor, listener);
+        assertEquals("Resolve, Add note, Reply, Forward", items());
     }
 }
