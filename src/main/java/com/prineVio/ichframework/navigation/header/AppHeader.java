@@ -131,6 +131,11 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
         moduleInfo = ((ImageView) view.findViewById(R.id.header_info));
         profileImg = ((ImageView) view.findViewById(R.id.profileimg_header));
         profileBarLayout = (LinearLayout) view.findViewById(R.id.profile_container);
+        profileBarLayout.setOnClickListener(v -> {
+            if (!isDisableProfile) {
+                showTools(v);
+            }
+        });
         logOut = (TextView) view.findViewById(R.id.signOut);
         logOut.setOnClickListener(signOutClickListner);
         brandLogo = ((ImageView) view.findViewById(R.id.brandLogo));

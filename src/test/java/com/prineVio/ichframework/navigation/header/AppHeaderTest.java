@@ -74,7 +74,7 @@ public class AppHeaderTest extends ServerTest {
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.menu_container).getVisibility());
 
-        ((AppHeader) activity.getSupportFragmentManager().findFragmentById(R.id.header_container)).showTools(null);
+        activity.findViewById(R.id.profile_container).performClick();
         popup().findViewById(R.id.tools_change_user).performClick();
         idle();
         View dialog = activity.getSupportFragmentManager().findFragmentByTag("Dialog").getView();
@@ -89,6 +89,9 @@ public class AppHeaderTest extends ServerTest {
         dialog.findViewById(R.id.change_user_self).performClick();
         idle();
         assertEquals("Hello, Ben Cole", text(activity, R.id.user_name));
+        ((AppHeader) activity.getSupportFragmentManager().findFragmentById(R.id.header_container)).disableProfileBar(true);
+        activity.findViewById(R.id.profile_container).performClick();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
         View brandLogo = activity.findViewById(R.id.brandLogo);
         brandLogo.performClick();
