@@ -18,6 +18,7 @@ public class CircularImageView extends AppCompatImageView {
 
     public CircularImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        borderPaint.setColor(0);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(3 * context.getResources().getDisplayMetrics().density);
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +25,7 @@ import com.selbevan.otsukahcp.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -73,6 +76,7 @@ public class PatientListAdapterTest extends ServerTest implements LiveHelpCallBa
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void rowsShowPatientsBetweenHeaderAndFooter() throws Exception {
         showList("d1");
         assertEquals(5, adapter.getItemCount());
@@ -88,6 +92,7 @@ public class PatientListAdapterTest extends ServerTest implements LiveHelpCallBa
         assertEquals(activity.getColor(R.color.color_r_risk_low), band(2));
         assertEquals("Med", text(3, R.id.tv_riskLevel));
         assertEquals(activity.getColor(R.color.color_r_risk_medium), band(3));
+        assertEquals(1, rings(row(3)));
         assertFalse(row(2).findViewById(R.id.iv_call).isEnabled());
         assertEquals(View.VISIBLE, row(2).findViewById(R.id.ms_inactive_layout).getVisibility());
         assertEquals(View.GONE, row(1).findViewById(R.id.ms_inactive_layout).getVisibility());
@@ -101,6 +106,20 @@ public class PatientListAdapterTest extends ServerTest implements LiveHelpCallBa
         adapter.refreshList(new ArrayList<>(List.of(new Gson().fromJson("{\"fullName\":\"Nils Ek\"}", Patients.class))));
         layout();
         assertEquals("Nils Ek", text(1, R.id.tv_patient_name));
+        RecyclerView.ViewHolder fresh = adapter.onCreateViewHolder(list, adapter.getItemViewType(1));
+        adapter.onBindViewHolder(fresh, 1);
+        assertEquals(0, rings(fresh.itemView));
+    }
+
+    private static int rings(View row) {
+        int[] count = {0};
+        row.findViewById(R.id.iv_patient).draw(new Canvas() {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                count[0]++;
+            }
+        });
+        return count[0];
     }
 
     private int band(int position) {
