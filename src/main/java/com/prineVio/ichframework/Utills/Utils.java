@@ -120,9 +120,9 @@ public class Utils {
         return phone.replaceAll("[^0-9]", "");
     }
 
-    /** A password of at least 8 characters with a letter and a digit. */
+    /** A password of 8 to 20 characters with a letter and a digit. */
     public static boolean isPasswordValid(String password) {
-        return password.length() >= 8 && password.matches(".*[A-Za-z].*") && password.matches(".*[0-9].*");
+        return password.length() >= 8 && password.length() <= 20 && password.matches(".*[A-Za-z].*") && password.matches(".*[0-9].*");
     }
 
     /** The hex MD5 digest of a text, as the server keeps passwords. */

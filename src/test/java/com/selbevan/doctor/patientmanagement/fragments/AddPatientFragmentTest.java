@@ -69,6 +69,8 @@ public class AddPatientFragmentTest extends ServerTest {
         text(R.id.userNameEt, "eva@example.com");
         text(R.id.password, "letters");
         assertFieldError(R.id.password, R.string.password_length);
+        text(R.id.password, "Secret123Secret123Sec");
+        assertFieldError(R.id.password, R.string.password_length);
         text(R.id.password, "Secret123");
         assertFieldError(R.id.confirmPasswordEt, R.string.enter_confirm_password);
         text(R.id.confirmPasswordEt, "Secret124");
@@ -140,6 +142,7 @@ public class AddPatientFragmentTest extends ServerTest {
 
     private void assertFieldError(int id, int message) {
         save();
+        assertTrue(form.findViewById(id).isFocused());
         assertEquals(activity.getString(message), String.valueOf(((EditText) form.findViewById(id)).getError()));
     }
 
