@@ -1,11 +1,15 @@
 package com.selbevan.doctor.patientmanagement.webservice;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Base64;
 
+import com.prineVio.ichframework.Utills.Utils;
 import com.prineVio.ichframework.network.WebServiceV2;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 
 /**
@@ -41,6 +45,11 @@ public class PatientManagementWebService extends WebServiceV2 {
 
     public void postPatientData(boolean showProgress, WebServiceCallback callback, String session, Context context,
                                 HashMap<String, Object> params) {
+        if (params.containsKey("mediaType") && Utils.userBitmap != null) {
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            Utils.userBitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            params.put("media", Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP));
+        }
         post(showProgress, "patientmanagement/patients", new JSONObject(params), session, callback);
     }
 }

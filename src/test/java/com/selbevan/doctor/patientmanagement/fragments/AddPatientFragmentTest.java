@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.TimeZone;
 
@@ -96,6 +100,9 @@ public class AddPatientFragmentTest extends ServerTest {
         assertEquals("The user name eva@example.com is already taken.", ShadowToast.getTextOfLatestToast());
         assertTrue(fragment.isAdded());
 
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        pick(png.toByteArray());
         text(R.id.userNameEt, "(555) 123-4567");
         save();
         await(() -> fragment.isRemoving() || !fragment.isAdded());
@@ -107,6 +114,10 @@ public class AddPatientFragmentTest extends ServerTest {
         assertEquals("p2", saved.get("provider").getAsString());
         assertEquals("pr1", saved.getAsJsonArray("programs").get(0).getAsString());
         assertEquals("1950-03-07T00:00:00.000Z", saved.get("birthDate").getAsString());
+        byte[] media = Base64.decode(saved.get("media").getAsString(), Base64.NO_WRAP);
+        Bitmap sent = BitmapFactory.decodeByteArray(media, 0, media.length);
+        assertEquals(7, sent.getWidth());
+        assertEquals(5, sent.getHeight());
         assertEquals("Patient added.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -132,12 +143,16 @@ public class AddPatientFragmentTest extends ServerTest {
 
     @Test
     public void pickedPictureShowsAndIsKept() {
+        pick(new byte[] {1, 2, 3});
+        assertSame(Utils.userBitmap, ((BitmapDrawable) ((ImageView) form.findViewById(R.id.iv_patient)).getDrawable()).getBitmap());
+    }
+
+    private void pick(byte[] picture) {
         form.findViewById(R.id.patientImageLayout).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         Uri uri = Uri.parse("content://media/picked/1");
-        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[] {1, 2, 3}));
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(picture));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        assertSame(Utils.userBitmap, ((BitmapDrawable) ((ImageView) form.findViewById(R.id.iv_patient)).getDrawable()).getBitmap());
     }
 
     private void assertFieldError(int id, int message) {
