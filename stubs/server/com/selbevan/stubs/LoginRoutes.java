@@ -83,16 +83,15 @@ public class LoginRoutes {
         server.route("GET", "rems/done", call -> "<html><body><p>Signed in.</p></body></html>");
     }
 
-    /** The login answer: the profile without its password under "message", with its app info, and a new session. */
+    /** The login answer: the profile without its password under "message", and a new session. */
     private static JsonObject loginAnswer(ApiServer server, JsonObject user) {
         JsonObject profile = user.deepCopy();
         profile.remove("password");
-        if (!profile.has("appInfo")) {
-            profile.add("appInfo", new JsonObject());
-        }
         JsonObject answer = ApiServer.ok(profile);
         answer.addProperty("session", server.openSession(user.get("id").getAsString()));
-        answer.addProperty("timeout", user.has("timeout") ? user.get("timeout").getAsLong() : 25);
+        if (user.has("timeout")) {
+            answer.add("timeout", user.get("timeout"));
+        }
         answer.addProperty("brandLink", server.data().get("brandLink").getAsString());
         answer.addProperty("brandUrl", server.data().get("brandUrl").getAsString());
         answer.addProperty("passwordExpired", user.has("passwordExpired") && user.get("passwordExpired").getAsBoolean());

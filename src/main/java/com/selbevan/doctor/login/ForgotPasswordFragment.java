@@ -61,6 +61,9 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
         @Override
         public void onResponseRecieved(JSONObject obj) {
             LoginActivity loginActivity = (LoginActivity) ForgotPasswordFragment.this.mContext;
+            if (!ForgotPasswordFragment.this.isAdded()) {
+                return;
+            }
             if (obj != null) {
                 try {
                     if (obj.has(Constants.SUCCESS_KEY) && obj.getInt(Constants.SUCCESS_KEY) == 1) {

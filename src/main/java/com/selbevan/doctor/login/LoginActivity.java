@@ -133,8 +133,10 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
                         AppSharedPref.setLiveHelpFlag(context, false);
                         stopLinphoneService();
                     }
-                    Constants.TIME_OUT = userData.getTimeout();
-                    setApplicationTimeOut(Constants.TIME_OUT);
+                    if (userData.getTimeout() != 0) {
+                        Constants.TIME_OUT = userData.getTimeout();
+                        setApplicationTimeOut(Constants.TIME_OUT);
+                    }
                     userData.getUserModel().setBrandUrl(userData.getBrandUrl());
                     UserPreference.setUserData(context, userData.getUserModel());
                     initLinphoneServiceIfNeeded(object);
@@ -165,8 +167,10 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(LoginActivity.this, R.string.error_retrieving_data_try_again_, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(LoginActivity.this, R.string.error_retrieving_data_try_again_, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -397,6 +401,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
                 } else {
                     userData.getUserModel().setPassword(newPass);
                 }
+                UserPreference.setUserData(context, userData.getUserModel());
                 String message = json.getString(Constants.MESSAGE_KEY);
                 if (message != null) {
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
@@ -551,6 +556,9 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 
     private void getAppInfo(JSONObject json) {
         JSONObject mJsonObject = json.optJSONObject("appInfo");
+        if (mJsonObject == null) {
+            mJsonObject = new JSONObject();
+        }
         appUpdateRequired = mJsonObject.optBoolean("UpdateRequired");
         appUpdateAvailable = mJsonObject.optBoolean("UpdateAvailable");
     }

@@ -173,7 +173,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
             accessRequestModel.setCountry(this.tvCountry.getText().toString());
             accessRequestModel.setEmail(this.etEmail.getText().toString());
             accessRequestModel.setPhone(this.selectedCountryCode + this.etPhone.getText().toString());
-            accessRequestModel.setCountry(this.tvCountry.getText().toString());
+            accessRequestModel.setHospital(this.etHospital.getText().toString());
             DoctorPatientWebService.getInstance(this.mContext).postRequestAccess(false, this.accessRequestCallback, this.mContext, accessRequestModel);
         }
     }
@@ -201,9 +201,11 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
                         loginActivity.hideProgressBar();
                     }
                     e.printStackTrace();
+                    Toast.makeText(RegistrationFragment.this.mContext, R.string.error_retrieving_data_try_again_, 0).show();
                 } catch (Exception e2) {
                     RegistrationFragment.this.hideProgressBar();
                     e2.printStackTrace();
+                    Toast.makeText(RegistrationFragment.this.mContext, R.string.error_retrieving_data_try_again_, 0).show();
                 }
             } else {
                 Toast.makeText(RegistrationFragment.this.mContext, R.string.error_retrieving_data_try_again_, 0).show();

@@ -89,10 +89,14 @@ public class RemsFragment extends Fragment {
         webView.loadUrl(Constants.REMS_URL);
     }
 
-    // Passes the token from the login redirect back to the calling activity and closes it
+    // Passes the token from the login redirect back to the calling activity and closes it; only a
+    // redirect to the sign-in service's own scheme and host counts
     private void returnToken(String str) {
-        if (str.contains("token")) {
-            String queryParameter = Uri.parse(str).getQueryParameter("token");
+        Uri uri = Uri.parse(str);
+        Uri rems = Uri.parse(Constants.REMS_URL);
+        if (str.contains("token") && getActivity() != null && rems.getScheme().equals(uri.getScheme())
+                && rems.getAuthority().equals(uri.getAuthority())) {
+            String queryParameter = uri.getQueryParameter("token");
             Log.d("url", "final token before practice received");
             Intent intent = new Intent();
             intent.putExtra("result", queryParameter);

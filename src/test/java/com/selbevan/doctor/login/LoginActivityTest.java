@@ -208,6 +208,7 @@ public class LoginActivityTest extends ServerTest {
         assertTrue(text(activity, R.id.disclaimerText).contains("provider terms"));
         click(activity, R.id.acceptButton);
         awaitDashboard(activity);
+        assertTrue(Constants.TIME_OUT > 0);
     }
 
     @Test
@@ -221,6 +222,8 @@ public class LoginActivityTest extends ServerTest {
         assertEquals(string(R.string.rems_login), ((Toolbar) remsActivity.findViewById(R.id.toolbar)).getTitle());
         URL signIn = new URL(Constants.BASE_URL + "rems/signin?username=doctor@example.com&password=Passw0rd1");
         String page = new String(signIn.openStream().readAllBytes(), "UTF-8");
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://elsewhere.example/rems/done?token=x");
+        assertNull(shadowOf(remsActivity).getResultIntent());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, page.split("url=")[1].split("'")[0]);
         shadowOf(activity).receiveResult(rems, Activity.RESULT_OK, shadowOf(remsActivity).getResultIntent());
         awaitDashboard(activity);
@@ -256,6 +259,11 @@ public class LoginActivityTest extends ServerTest {
         awaitToast("No account is registered with this email.");
         email.setText("doctor@example.com");
         click(activity, R.id.btn_resend);
+        click(activity, R.id.tv_back_sign_in);
+        click(activity, R.id.forgotPassText);
+        await(() -> activity.findViewById(R.id.btn_resend) != null);
+        ((EditText) activity.findViewById(R.id.et_email_id_forgot)).setText("doctor@example.com");
+        click(activity, R.id.btn_resend);
         awaitToast("A link to reset your password has been sent to your email.");
         await(() -> activity.findViewById(R.id.btn_resend) == null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loginsection).getVisibility());
@@ -280,5 +288,6 @@ public class LoginActivityTest extends ServerTest {
         click(activity, R.id.buttonRegister);
         awaitToast(string(R.string.request_received));
         assertEquals("+15551234567", serverData().getAsJsonArray("accessRequests").get(0).getAsJsonObject().get("phone").getAsString());
+        assertEquals("Elm Clinic", serverData().getAsJsonArray("accessRequests").get(0).getAsJsonObject().get("hospital").getAsString());
     }
 }

@@ -9,6 +9,7 @@ public class AccessRequestModel {
     private String country;
     private String email;
     private String phone;
+    private String hospital;
 
     public void setFirstName(String firstName) {
         this.firstName = firstName;
@@ -28,5 +29,9 @@ public class AccessRequestModel {
 
     public void setPhone(String phone) {
         this.phone = phone;
+    }
+
+    public void setHospital(String hospital) {
+        this.hospital = hospital;
     }
 }
