@@ -74,13 +74,13 @@ public class AlertNewDetailActivity extends BaseFrameworkActivity {
                 patientId = getIntent().getStringExtra("patient_id");
                 arguments.putString("patient_id", getIntent().getStringExtra("patient_id"));
             }
-            // The field is assigned only on first creation. After recreation it stays null, and
-            // the Up result then carries no "alerts" extra.
             fragment = new AlertNewDetailFragment();
             fragment.setArguments(arguments);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.alertnew_detail_container, fragment)
                     .commit();
+        } else {
+            fragment = (AlertNewDetailFragment) getSupportFragmentManager().findFragmentById(R.id.alertnew_detail_container);
         }
     }
 

@@ -100,7 +100,8 @@ public class AlertNewDetailActivityTest extends ServerTest {
     @Test
     public void unknownAlertShowsTheServerMessageAndUpStillReturns() throws Exception {
         signIn("d1");
-        AlertNewDetailActivity activity = open("nope");
+        Intent intent = new Intent().putExtra("item_id", "nope").putExtra("patient_id", "p1");
+        AlertNewDetailActivity activity = Robolectric.buildActivity(AlertNewDetailActivity.class, intent).setup().recreate().get();
         assertNotNull(activity.<Toolbar>findViewById(R.id.detail_toolbar).getNavigationIcon());
         await(() -> "No such alert for this patient.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", up(activity));
