@@ -142,7 +142,8 @@ public class TaskManagerGroupByAdapter extends RecyclerView.Adapter<RecyclerView
 
         if (groupByTag == 3) {
             viewHolder.groupByName.setOnClickListener((v) -> {
-                listener.openPatientPopup(goalModels.get(0).getRelatedPatient().get_id());
+                if (goalModels.get(0).getRelatedPatient() != null)
+                    listener.openPatientPopup(goalModels.get(0).getRelatedPatient().get_id());
             });
         } else if (groupByTag == 6) {
             viewHolder.groupByName.setOnClickListener((v) -> {

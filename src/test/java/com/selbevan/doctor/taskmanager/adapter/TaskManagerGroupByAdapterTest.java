@@ -156,6 +156,8 @@ public class TaskManagerGroupByAdapterTest {
         RecyclerView list = show(3, false, g("{relatedPatient:{_id:'p7'}}"));
         row(list, 0).findViewById(R.id.groupByName).performClick();
         assertEquals("p7", opened.toString());
+        row(show(3, false, g("{}")), 0).findViewById(R.id.groupByName).performClick();
+        assertEquals("p7", opened.toString());
 
         list = show(6, false, g("{title:'Call'}", "{title:'Visit'}"));
         row(list, 0).findViewById(R.id.groupByName).performClick();
