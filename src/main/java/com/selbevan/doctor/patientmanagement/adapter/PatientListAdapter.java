@@ -86,9 +86,13 @@ public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final Patients data = this.getItem(position - 1);
             if (data.getFullName() != null) {
                 vh.patientName.setText(data.getFullName());
+            } else {
+                setNullValue(vh.patientName);
             }
             if (data.getDoctorName() != null) {
                 vh.doctorName.setText(data.getDoctorName());
+            } else {
+                setNullValue(vh.doctorName);
             }
 
             try {
@@ -99,6 +103,7 @@ public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                setNullValue(vh.patientDob);
             }
 
             if (data.getSex() != null) {
@@ -137,6 +142,9 @@ public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         setRiskLevelBackgroundColor(vh.riskLevel, data.getReadmitRisk(), R.color.transparent, vh.riskLayout);
                         break;
                 }
+            } else {
+                vh.patientImage.setBorderColor(0);
+                setRiskLevelBackgroundColor(vh.riskLevel, null, R.color.transparent, vh.riskLayout);
             }
 
             if (data.getImageUrl() != null) {
@@ -150,6 +158,9 @@ public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     loadImages(strImageUrl, R.drawable.ic_no_preview, vh.patientImage);
                 }
 
+            } else {
+                Picasso.with(ctx).cancelRequest(vh.patientImage);
+                vh.patientImage.setImageDrawable(null);
             }
 
             vh.itemParentLayout.setOnClickListener(view -> {
@@ -182,6 +193,7 @@ public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (null != modulesHashMap) {
                 if (!UserPreference.getUserData(ctx).isRestrictedUser()) {
                     if (data.isActive()) {
+                        vh.patientCall.setImageResource(R.drawable.icon_videocall_phone);
                         vh.patientCall.setEnabled(true);
                     } else {
                         vh.patientCall.setImageResource(R.drawable.icon_videocall_phone_gray);

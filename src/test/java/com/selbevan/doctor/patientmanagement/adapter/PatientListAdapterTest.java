@@ -2,6 +2,7 @@ package com.selbevan.doctor.patientmanagement.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,9 +107,10 @@ public class PatientListAdapterTest extends ServerTest implements LiveHelpCallBa
         adapter.refreshList(new ArrayList<>(List.of(new Gson().fromJson("{\"fullName\":\"Nils Ek\"}", Patients.class))));
         layout();
         assertEquals("Nils Ek", text(1, R.id.tv_patient_name));
-        RecyclerView.ViewHolder fresh = adapter.onCreateViewHolder(list, adapter.getItemViewType(1));
-        adapter.onBindViewHolder(fresh, 1);
-        assertEquals(0, rings(fresh.itemView));
+        assertEquals("", text(1, R.id.tv_riskLevel));
+        assertEquals(0, band(1));
+        assertEquals(0, rings(row(1)));
+        assertNull(((ImageView) row(1).findViewById(R.id.iv_patient)).getDrawable());
     }
 
     private static int rings(View row) {
