@@ -202,7 +202,7 @@ public class AddPatientFragment extends InviteCreateCommonFragment implements Se
     HashMap<String, Object> params = new HashMap<>();
 
     params.put("firstName", firstNameEt.getText().toString());
-    if (isImageReady) {
+    if (isImageReady && Utils.userBitmap != null) {
       params.put("mediaType", "patientImage");
     }
     params.put("lastName", lastNameEt.getText().toString());
