@@ -446,6 +446,12 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
     }
 
     @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(ctx).unregisterReceiver(badgeUpdateListener);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         unRegisterMenuIconChangeReciever();
         super.onDestroy();

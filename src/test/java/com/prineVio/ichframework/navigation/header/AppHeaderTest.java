@@ -105,5 +105,11 @@ public class AppHeaderTest extends ServerTest {
         assertNull(UserPreference.getUserData(activity));
         assertEquals("com.selbevan.doctor.login.LoginActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        View count = activity.findViewById(R.id.badgeCount);
+        controller.pause().stop().destroy();
+        BadgeHelper.newInstance().setMsgAllCount(5);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(Utility.ACTION_BADGE_UPDATE));
+        idle();
+        assertEquals(View.GONE, count.getVisibility());
     }
 }
