@@ -173,7 +173,7 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
         if (profileUrl == null || profileUrl.trim().length() == 0) {
             Utils.setDefaultProfilePic(ctx, profileImg);
         } else {
-            Utils.urlLoadImage(ctx, this.profileImg, profileUrl);
+            Utils.urlLoadImage(ctx, profileImg, profileUrl);
         }
 
     }
