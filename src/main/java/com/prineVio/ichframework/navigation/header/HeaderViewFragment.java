@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.Utills.LogUtils;
 import com.prineVio.ichframework.Utills.Utility;
@@ -151,6 +153,12 @@ public class HeaderViewFragment extends BaseHeaderFragment {
     public void registerBadgeUpdaterBroadcastListener() {
         badgeUpdateListener = new BadgeUpdateBroadcastListener();
         Utility.registerBadgeUpdaterBroadcastListener(getActivity(), badgeUpdateListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(badgeUpdateListener);
+        super.onDestroyView();
     }
 
 

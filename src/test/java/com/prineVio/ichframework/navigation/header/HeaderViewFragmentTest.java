@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.prineVio.ichframework.R;
@@ -57,6 +58,11 @@ public class HeaderViewFragmentTest extends ServerTest {
         view.findViewById(R.id.header_info).performClick();
         view.findViewById(R.id.titleView).performClick();
         assertEquals(List.of("left", "headerInfo", "headerInfo"), calls);
+        FragmentManager fm = ((AppCompatActivity) view.getContext()).getSupportFragmentManager();
+        fm.beginTransaction().remove(fm.getFragments().get(0)).commitNow();
+        BadgeHelper.newInstance().setMsgAllCount(5);
+        LocalBroadcastManager.getInstance(view.getContext()).sendBroadcastSync(new Intent(Utility.ACTION_BADGE_UPDATE));
+        assertEquals("99+", badge.getText());
     }
 
     @Test
