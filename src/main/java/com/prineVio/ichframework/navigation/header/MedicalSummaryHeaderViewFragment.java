@@ -385,14 +385,14 @@ public class MedicalSummaryHeaderViewFragment extends HeaderViewFragment {
                         }
                         // Opens a tab at once. A positive patientSummarySelectedTab wins.
                         // Otherwise the first tab's id is used: with "medication" first and a
-                        // selected tab of 0, doMenuAction(0, 3) runs. That first key must then be
-                        // in drawableHashMap.
+                        // selected tab of 0, doMenuAction(0, 3) runs. A first key that is not in
+                        // drawableHashMap opens nothing.
                         if (subList.size() > 0) {
                             rightMenu.setVisibility(View.VISIBLE);
                             MenuItems menuItem = drawableHashMap.get(subList.get(0).getKey());
                             if (patientSummarySelectedTab > 0)
                                 doMenuAction(0, patientSummarySelectedTab);
-                            else
+                            else if (menuItem != null)
                                 doMenuAction(0, menuItem.getId());
                         }
                     }

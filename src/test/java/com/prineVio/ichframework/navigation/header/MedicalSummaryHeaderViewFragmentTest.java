@@ -119,6 +119,13 @@ public class MedicalSummaryHeaderViewFragmentTest extends ServerTest {
     }
 
     @Test
+    public void firstTabWithoutAnIconOpensNothing() throws Exception {
+        View view = host("p3", true);
+        await(() -> view.findViewById(R.id.menuRight).getVisibility() == View.VISIBLE);
+        assertEquals(List.of(), opened);
+    }
+
+    @Test
     public void positiveSelectedTabOpensAndRightMenuReportsChoiceOnlyToAnAction() throws Exception {
         header.setPatientSummarySelectedTab(5);
         View view = host("p1", true);
