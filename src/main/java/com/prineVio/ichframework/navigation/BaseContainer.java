@@ -67,7 +67,7 @@ public class BaseContainer extends CoreContainerActivity implements CameraHostPr
         // methods do nothing while mSocket is null, for example after the URL was rejected.
         initSocket();
         // The overlay permission check runs five seconds after creation, on this activity's
-        // handler.
+        // handler, unless the activity is destroyed first.
         handler.postDelayed(overlayPermissionCheck, 5000);
         sendBadgeUpdateRequest(this);
         LogUtils.LOGD("MD_SOCKET","Sending badge service request");
@@ -287,6 +287,7 @@ public class BaseContainer extends CoreContainerActivity implements CameraHostPr
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(overlayPermissionCheck);
         // The socket is disconnected only after the superclass teardown has run.
         destroySocket();
     }

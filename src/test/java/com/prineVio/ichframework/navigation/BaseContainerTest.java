@@ -116,6 +116,8 @@ public class BaseContainerTest extends ServerTest {
         int sockets = postEvent("alert");
         controller.pause().stop().destroy();
         await(() -> postEvent("alert") < sockets);
+        idle(5000);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     public static class ResultFragment extends Fragment {
