@@ -66,7 +66,7 @@ public class AutoCompleteDoctorNameAdapter extends ArrayAdapter<DoctorDetailMode
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                suggestions.clear();
+                suggestions = new ArrayList<DoctorDetailModel>();
                 for (DoctorDetailModel customer : itemsAll) {
                     // The match ignores case and checks the start of each name. The else-if adds a
                     // doctor only once, so "jo" lists John Jones a single time.

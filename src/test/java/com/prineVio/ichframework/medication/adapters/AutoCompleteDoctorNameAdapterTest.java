@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.inputmethod.CompletionInfo;
 import android.widget.AutoCompleteTextView;
+import android.widget.Filter;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,7 +18,9 @@ import com.selbevan.doctor.ServerTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class AutoCompleteDoctorNameAdapterTest extends ServerTest {
@@ -56,5 +59,11 @@ public class AutoCompleteDoctorNameAdapterTest extends ServerTest {
         field.showDropDown();
         field.onCommitCompletion(new CompletionInfo(1, 1, null));
         assertEquals("Mary Johnson", field.getText().toString());
+        // a later pass, on the worker thread, leaves the list the UI thread is copying alone
+        Method pass = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        pass.setAccessible(true);
+        Object first = pass.invoke(adapter.getFilter(), "jo");
+        pass.invoke(adapter.getFilter(), "ann");
+        assertEquals(2, ((List<?>) first.getClass().getField("values").get(first)).size());
     }
 }
