@@ -17,7 +17,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.Utills.CustomizeAlertDialog;
 import com.prineVio.ichframework.Utills.LogUtils;
-import com.prineVio.ichframework.Utills.Utility;
 import com.prineVio.ichframework.Utills.Utils;
 import com.prineVio.ichframework.databinding.MsgChatTemplateFragmentBinding;
 import com.prineVio.ichframework.inbox.ViewModelUtils;
@@ -325,7 +324,7 @@ public class MsgChatTemplateFragment extends BaseInboxFragment {
 
     private void initRecycleview(View view){
         recyclerView = view.findViewById(R.id.recycleview);
-        recyclerView.addItemDecoration(new VerticalSpaceItemDecoration(Utility.dpToPx(ctx, getResources().getDimension(R.dimen.divider_vertical_space_template))));
+        recyclerView.addItemDecoration(new VerticalSpaceItemDecoration(getResources().getDimensionPixelSize(R.dimen.divider_vertical_space_template)));
         // Only the current search text is passed on. start and count are used just for logging.
         RecyclerViewPaginator recyclerViewListener = new RecyclerViewPaginator(recyclerView) {
             @Override
