@@ -173,7 +173,7 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
         if (profileUrl == null || profileUrl.trim().length() == 0) {
             Utils.setDefaultProfilePic(ctx, profileImg);
         } else {
-            Utils.urlLoadImage(ctx, this.profileImg, profileUrl);
+            Utils.urlLoadImage(ctx, profileImg, profileUrl);
         }
 
     }
@@ -443,6 +443,12 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         registerMenuIconChangeReciever();
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(ctx).unregisterReceiver(badgeUpdateListener);
+        super.onDestroyView();
     }
 
     @Override
