@@ -448,6 +448,8 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
     @Override
     public void onDestroyView() {
         LocalBroadcastManager.getInstance(ctx).unregisterReceiver(badgeUpdateListener);
+        h.removeMessages(0);
+        delay.removeMessages(0);
         super.onDestroyView();
     }
 

@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 @Config(qualifiers = "sw600dp")
 public class AppHeaderTest extends ServerTest {
 
@@ -109,7 +111,7 @@ public class AppHeaderTest extends ServerTest {
         controller.pause().stop().destroy();
         BadgeHelper.newInstance().setMsgAllCount(5);
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(Utility.ACTION_BADGE_UPDATE));
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(View.GONE, count.getVisibility());
     }
 }
