@@ -76,15 +76,14 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 
     private WebServiceV2.WebServiceCallback loginCallback = object -> {
         if (!isDestroyed())
-            setloginCallback(object);
+            handleLoginResponse(object);
     };
 
-    private void setloginCallback(JSONObject object) {
+    private void handleLoginResponse(JSONObject object) {
         if (object != null) {
             try {
                 if (object.getInt(Constants.SUCCESS_KEY) == 1) {
 
-                    userData = new LoginResponse();
                     userData = new Gson().fromJson(object.toString(), LoginResponse.class);
                     if (userData.getSession() == null) {
                         userData.setSession(UserPreference.getUserData(getApplicationContext()).getSessionToken());
@@ -224,16 +223,16 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 
         context = this;
         UserModel userModel = UserPreference.getUserData(context);
-        email = (EditText) findViewById(R.id.et_email_id);
-        password = (EditText) findViewById(R.id.passwordText);
-        login = (TextView) findViewById(R.id.loginButton);
-        forgotPassword = (TextView) findViewById(R.id.forgotPassText);
+        email = findViewById(R.id.et_email_id);
+        password = findViewById(R.id.passwordText);
+        login = findViewById(R.id.loginButton);
+        forgotPassword = findViewById(R.id.forgotPassText);
         forgotPassword.setOnClickListener(this);
-        createAccount = (TextView) findViewById(R.id.createAccountText);
+        createAccount = findViewById(R.id.createAccountText);
         createAccount.setOnClickListener(this);
-        progressBarLayout = (LinearLayout) findViewById(R.id.common_layout);
+        progressBarLayout = findViewById(R.id.common_layout);
         login.setOnClickListener(this);
-        savePassword = (CheckBox) findViewById(R.id.checkBoxSavePassword);
+        savePassword = findViewById(R.id.checkBoxSavePassword);
         loginSection = findViewById(R.id.loginsection);
         remsLoginBtn = findViewById(R.id.remsLogin_btn);
         remsLayout = findViewById(R.id.rems_layout);
@@ -265,24 +264,24 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
             if (userModel != null)
                 UserPreference.setUserData(this, userModel);
             else {
-                UserModel userModel1 = new UserModel();
+                UserModel newUserModel = new UserModel();
                 if (savePassword.isChecked()) {
-                    userModel1.setPassword(password.getText().toString());
+                    newUserModel.setPassword(password.getText().toString());
                 } else {
-                    userModel1.setPassword(null);
+                    newUserModel.setPassword(null);
                 }
-                UserPreference.setUserData(this, userModel1);
+                UserPreference.setUserData(this, newUserModel);
             }
         });
 
 
-        mTvVersion = (TextView) findViewById(R.id.versionText);
+        mTvVersion = findViewById(R.id.versionText);
 
         createAccount.setVisibility(View.GONE);
-        View view1 = findViewById(R.id.otsukaFooter);
-        view1.setVisibility(View.VISIBLE);
-        appStatusIv = (ImageView) view1.findViewById(R.id.appStatusIv);
-        appStatusLayout = (LinearLayout) view1.findViewById(R.id.appStatusLayout);
+        View footer = findViewById(R.id.otsukaFooter);
+        footer.setVisibility(View.VISIBLE);
+        appStatusIv = footer.findViewById(R.id.appStatusIv);
+        appStatusLayout = footer.findViewById(R.id.appStatusLayout);
         appStatusLayout.setOnClickListener(statusClickListner);
 
         remsLayout.setVisibility(View.VISIBLE);
@@ -291,7 +290,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         tvApprovalCode = findViewById(R.id.tvApprovalCode);
         tvApprovalCode.setVisibility(View.VISIBLE);
         tvApprovalCode.setText(Constants.APPROVAL_CODE);
-        ((TextView) view1.findViewById(R.id.versionText)).setText("v" + Utils.getVersionName(context));
+        ((TextView) footer.findViewById(R.id.versionText)).setText("v" + Utils.getVersionName(context));
 
         if (userModel != null && userModel.getPassword() != null) {
             savePassword.setChecked(true);
@@ -314,10 +313,10 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
         View customView = Objects.requireNonNull(inflater).inflate(R.layout.login_reset_password, null);
 
-        LinearLayout currentPasswordLayout = (LinearLayout) customView.findViewById(R.id.currentPasswordLayout);
-        EditText etPassword = (EditText) customView.findViewById(R.id.etPassword);
-        EditText etConfirmPassword = (EditText) customView.findViewById(R.id.etConfirmPassword);
-        TextView loginButton = (TextView) customView.findViewById(R.id.loginButton);
+        LinearLayout currentPasswordLayout = customView.findViewById(R.id.currentPasswordLayout);
+        EditText etPassword = customView.findViewById(R.id.etPassword);
+        EditText etConfirmPassword = customView.findViewById(R.id.etConfirmPassword);
+        TextView loginButton = customView.findViewById(R.id.loginButton);
         TextView resetText = customView.findViewById(R.id.resetText);
 
 
@@ -427,12 +426,12 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
     public void onClick(View v) {
         if (v == login) {
             UserPreference.setRemsLoginActive(context, false);
-            RegistationModel userDate = validate();
+            RegistationModel credentials = validate();
             Utils.hideKeypad(context);
-            if (userDate != null) {
+            if (credentials != null) {
                 if (Utils.isOnline(this)) {
                     UserWebService.destroy();
-                    UserWebService.getInstance(context).doLogin(false, loginCallback, userDate.getUsername(), userDate.getPassword());
+                    UserWebService.getInstance(context).doLogin(false, loginCallback, credentials.getUsername(), credentials.getPassword());
                 } else {
                     Utils.showNetworkErrorMsg(this);
                 }
@@ -484,8 +483,8 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
             customView.setLayoutParams(params);
             customView.setBackgroundColor(Color.TRANSPARENT);
 
-            TextView laterText = (TextView) customView.findViewById(R.id.laterText);
-            TextView updateText = (TextView) customView.findViewById(R.id.updateText);
+            TextView laterText = customView.findViewById(R.id.laterText);
+            TextView updateText = customView.findViewById(R.id.updateText);
             final Dialog dialog = new Dialog(this, R.style.DialogSlideAnim);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(customView);
@@ -525,8 +524,8 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         customView.setLayoutParams(params);
         customView.setBackgroundColor(Color.TRANSPARENT);
 
-        TextView laterText = (TextView) customView.findViewById(R.id.laterText);
-        TextView updateText = (TextView) customView.findViewById(R.id.updateText);
+        TextView laterText = customView.findViewById(R.id.laterText);
+        TextView updateText = customView.findViewById(R.id.updateText);
         final Dialog dialog = new Dialog(this, R.style.DialogSlideAnim);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(customView);
@@ -555,12 +554,12 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
     }
 
     private void getAppInfo(JSONObject json) {
-        JSONObject mJsonObject = json.optJSONObject("appInfo");
-        if (mJsonObject == null) {
-            mJsonObject = new JSONObject();
+        JSONObject appInfo = json.optJSONObject("appInfo");
+        if (appInfo == null) {
+            appInfo = new JSONObject();
         }
-        appUpdateRequired = mJsonObject.optBoolean("UpdateRequired");
-        appUpdateAvailable = mJsonObject.optBoolean("UpdateAvailable");
+        appUpdateRequired = appInfo.optBoolean("UpdateRequired");
+        appUpdateAvailable = appInfo.optBoolean("UpdateAvailable");
     }
 
     @Override
@@ -595,7 +594,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         UserPreference.setUserData(this, userData.getUserModel());
         super.proceedToDashboard();
         LogUtils.LOGD("LoginLiveHelp", "Going to dashboard....");
-        UIController.getInstance(this).startActivity(4);
+        UIController.getInstance(this).startActivity(UIController.DASHBOARD);
         finish();
     }
 
@@ -614,11 +613,11 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
     @Override
     public void showDisclaimersView(boolean isFromManualLogin, Disclaimers disclaimers) {
         loginSection.setVisibility(View.GONE);
-        DisclaimerFragment discalimerFragment = new DisclaimerFragment();
-        discalimerFragment.setDisclaimerCallBack(this);
-        discalimerFragment.initFragment(null, isFromManualLogin, disclaimers, registrationType);
+        DisclaimerFragment disclaimerFragment = new DisclaimerFragment();
+        disclaimerFragment.setDisclaimerCallBack(this);
+        disclaimerFragment.initFragment(null, isFromManualLogin, disclaimers, registrationType);
         if (findViewById(R.id.fm_container) != null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.fm_container, discalimerFragment, "Disclaimer").addToBackStack("Disclaimer").commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fm_container, disclaimerFragment, "Disclaimer").addToBackStack("Disclaimer").commit();
 
         }
     }
@@ -628,7 +627,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
 
         RemsPracticeFragment practiceFragment = new RemsPracticeFragment();
         practiceFragment.setPracticeCallback(object -> {
-            setloginCallback(object);
+            handleLoginResponse(object);
         });
         practiceFragment.setLabPracticeList(practices);
         if (findViewById(R.id.fm_container) != null) {
