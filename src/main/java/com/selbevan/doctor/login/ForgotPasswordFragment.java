@@ -26,20 +26,20 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_forgotpassword, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_forgotpassword, viewGroup, false);
         this.mContext = getActivity();
-        initViews(inflate);
-        return inflate;
+        initViews(view);
+        return view;
     }
 
     private void initViews(View view) {
-        this.etEmail = (EditText) view.findViewById(R.id.et_email_id_forgot);
-        this.btnResend = (TextView) view.findViewById(R.id.btn_resend);
+        this.etEmail = view.findViewById(R.id.et_email_id_forgot);
+        this.btnResend = view.findViewById(R.id.btn_resend);
         this.btnResend.setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.tv_back_sign_in)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tv_back_sign_in).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
-                ForgotPasswordFragment.this.removeFragment();
+            public void onClick(View v) {
+                removeFragment();
             }
         });
     }
@@ -50,7 +50,6 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
     }
 
     private void callForgotPasswordApi() {
-        LoginActivity loginActivity = (LoginActivity) this.mContext;
         if (isValidate()) {
             UserWebService.destroy();
             UserWebService.getInstance(this.mContext).forgotPassword(false, this.resetPassCallback, this.etEmail.getText().toString().trim(), this.mContext);
@@ -59,24 +58,24 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 
     private WebServiceV2.WebServiceCallback resetPassCallback = new WebServiceV2.WebServiceCallback() {
         @Override
-        public void onResponseRecieved(JSONObject obj) {
-            LoginActivity loginActivity = (LoginActivity) ForgotPasswordFragment.this.mContext;
-            if (!ForgotPasswordFragment.this.isAdded()) {
+        public void onResponseRecieved(JSONObject response) {
+            LoginActivity loginActivity = (LoginActivity) mContext;
+            if (!isAdded()) {
                 return;
             }
-            if (obj != null) {
+            if (response != null) {
                 try {
-                    if (obj.has(Constants.SUCCESS_KEY) && obj.getInt(Constants.SUCCESS_KEY) == 1) {
-                        if (obj.has(Constants.MESSAGE_KEY)) {
-                            Toast.makeText(ForgotPasswordFragment.this.mContext, obj.getString(Constants.MESSAGE_KEY), 1).show();
-                            ForgotPasswordFragment.this.removeFragment();
+                    if (response.has(Constants.SUCCESS_KEY) && response.getInt(Constants.SUCCESS_KEY) == 1) {
+                        if (response.has(Constants.MESSAGE_KEY)) {
+                            Toast.makeText(mContext, response.getString(Constants.MESSAGE_KEY), Toast.LENGTH_LONG).show();
+                            removeFragment();
                         }
-                    } else if (obj.has(Constants.SUCCESS_KEY) && obj.getInt(Constants.SUCCESS_KEY) == 0) {
-                        if (obj.has(Constants.MESSAGE_KEY)) {
-                            Toast.makeText(ForgotPasswordFragment.this.mContext, obj.getString(Constants.MESSAGE_KEY), 1).show();
+                    } else if (response.has(Constants.SUCCESS_KEY) && response.getInt(Constants.SUCCESS_KEY) == 0) {
+                        if (response.has(Constants.MESSAGE_KEY)) {
+                            Toast.makeText(mContext, response.getString(Constants.MESSAGE_KEY), Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        Toast.makeText(ForgotPasswordFragment.this.mContext, R.string.error_retrieving_data_try_again_, 0).show();
+                        Toast.makeText(mContext, R.string.error_retrieving_data_try_again_, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -85,19 +84,19 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
                 if (loginActivity != null) {
                     loginActivity.hideProgressBar();
                 }
-                Toast.makeText(ForgotPasswordFragment.this.mContext, R.string.error_retrieving_data_try_again_, 0).show();
+                Toast.makeText(mContext, R.string.error_retrieving_data_try_again_, Toast.LENGTH_SHORT).show();
             }
         }
     };
 
     private boolean isValidate() {
         if (this.etEmail.getText().toString().isEmpty()) {
-            Toast.makeText(this.mContext, R.string.please_enter_email_id, 1).show();
+            Toast.makeText(this.mContext, R.string.please_enter_email_id, Toast.LENGTH_LONG).show();
             return false;
         } else if (Utils.isValidEmail(this.etEmail.getText().toString())) {
             return true;
         } else {
-            Toast.makeText(this.mContext, R.string.please_enter_valid_email_id, 1).show();
+            Toast.makeText(this.mContext, R.string.please_enter_valid_email_id, Toast.LENGTH_LONG).show();
             return false;
         }
     }

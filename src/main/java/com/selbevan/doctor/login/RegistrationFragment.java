@@ -49,13 +49,13 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
     private int selectedCountryIndex = 222;
     private AdapterView.OnItemSelectedListener mOnItemSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
-        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-            Country country = (Country) RegistrationFragment.this.mSpinner.getItemAtPosition(i);
-            RegistrationFragment.this.selectedCountryCode = country.getCountryCodeStr();
-            RegistrationFragment.this.selectedCountryname = country.getName();
-            RegistrationFragment.this.tvCountry.setText(RegistrationFragment.this.selectedCountryname);
-            if (RegistrationFragment.this.mLastEnteredPhone == null || !RegistrationFragment.this.mLastEnteredPhone.startsWith(country.getCountryCodeStr())) {
-                RegistrationFragment.this.mLastEnteredPhone = null;
+        public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+            Country country = (Country) mSpinner.getItemAtPosition(position);
+            selectedCountryCode = country.getCountryCodeStr();
+            selectedCountryname = country.getName();
+            tvCountry.setText(selectedCountryname);
+            if (mLastEnteredPhone == null || !mLastEnteredPhone.startsWith(country.getCountryCodeStr())) {
+                mLastEnteredPhone = null;
             }
         }
 
@@ -66,24 +66,24 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_registration, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_registration, viewGroup, false);
         this.mContext = getActivity();
-        initViews(inflate);
-        return inflate;
+        initViews(view);
+        return view;
     }
 
     private void initViews(View view) {
         initCodes();
-        this.etFirstName = (EditText) view.findViewById(R.id.regFirstName);
-        this.etLastName = (EditText) view.findViewById(R.id.regLastName);
-        this.etPhone = (EditText) view.findViewById(R.id.regPhone);
-        this.etEmail = (EditText) view.findViewById(R.id.regEmail);
-        this.tvCountry = (TextView) view.findViewById(R.id.regCountry);
-        this.etHospital = (EditText) view.findViewById(R.id.regHospital);
-        this.btnRequestAccess = (TextView) view.findViewById(R.id.buttonRegister);
+        this.etFirstName = view.findViewById(R.id.regFirstName);
+        this.etLastName = view.findViewById(R.id.regLastName);
+        this.etPhone = view.findViewById(R.id.regPhone);
+        this.etEmail = view.findViewById(R.id.regEmail);
+        this.tvCountry = view.findViewById(R.id.regCountry);
+        this.etHospital = view.findViewById(R.id.regHospital);
+        this.btnRequestAccess = view.findViewById(R.id.buttonRegister);
         this.btnRequestAccess.setOnClickListener(this);
-        this.tvSignIn = (TextView) view.findViewById(R.id.tv_signIn);
-        this.mSpinner = (Spinner) view.findViewById(R.id.spinner);
+        this.tvSignIn = view.findViewById(R.id.tv_signIn);
+        this.mSpinner = view.findViewById(R.id.spinner);
         this.mSpinner.setOnItemSelectedListener(this.mOnItemSelectedListener);
         this.mAdapter = new CountryAdapter(this.mContext);
         this.mSpinner.setAdapter(this.mAdapter);
@@ -93,29 +93,23 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
     private void initCodes() {
         new CountryCodeAsyncTask(this.mCountriesMap, this.mContext).getAllCountryCode(new CountryCodeAsyncTask.CountryCodeCallback() {
             @Override
-            public void onCountryCodeReceived(ArrayList<Country> arrayList, int i) {
-                int i2 = 0;
-                while (true) {
-                    if (i2 < arrayList.size()) {
-                        if (arrayList.get(i2).getName().equals(Constants.DEFUALT_COUNTRY)) {
-                            RegistrationFragment.this.selectedCountryIndex = i2;
-                            RegistrationFragment.this.selectedCountryname = arrayList.get(i2).getName();
-                            break;
-                        }
-                        i2++;
-                    } else {
+            public void onCountryCodeReceived(ArrayList<Country> countries, int selected) {
+                for (int index = 0; index < countries.size(); index++) {
+                    if (countries.get(index).getName().equals(Constants.DEFUALT_COUNTRY)) {
+                        selectedCountryIndex = index;
+                        selectedCountryname = countries.get(index).getName();
                         break;
                     }
                 }
-                RegistrationFragment.this.mAdapter.addAll(arrayList);
-                if (i > 0) {
-                    RegistrationFragment.this.mSpinner.setSelection(i);
+                mAdapter.addAll(countries);
+                if (selected > 0) {
+                    mSpinner.setSelection(selected);
                 }
-                RegistrationFragment.this.mSpinner.post(new Runnable() {
+                mSpinner.post(new Runnable() {
                     @Override
                     public void run() {
-                        RegistrationFragment.this.mSpinner.setSelection(RegistrationFragment.this.selectedCountryIndex);
-                        RegistrationFragment.this.tvCountry.setText(RegistrationFragment.this.selectedCountryname);
+                        mSpinner.setSelection(selectedCountryIndex);
+                        tvCountry.setText(selectedCountryname);
                     }
                 });
             }
@@ -136,36 +130,36 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
 
     private boolean validation() {
         if (this.etFirstName.getText().toString().isEmpty()) {
-            Toast.makeText(this.mContext, R.string.please_enter_first_name, 1).show();
+            Toast.makeText(this.mContext, R.string.please_enter_first_name, Toast.LENGTH_LONG).show();
             return false;
         } else if (this.etLastName.getText().toString().isEmpty()) {
-            Toast.makeText(this.mContext, R.string.please_enter_last_name, 1).show();
+            Toast.makeText(this.mContext, R.string.please_enter_last_name, Toast.LENGTH_LONG).show();
             return false;
         } else if (this.etPhone.getText().toString().isEmpty()) {
-            Toast.makeText(this.mContext, R.string.please_enter_mobile_number, 1).show();
+            Toast.makeText(this.mContext, R.string.please_enter_mobile_number, Toast.LENGTH_LONG).show();
             return false;
         } else if (this.etPhone.getText().toString().length() < 10) {
-            Toast.makeText(this.mContext, R.string.number_should_be_ten_digit, 1).show();
+            Toast.makeText(this.mContext, R.string.number_should_be_ten_digit, Toast.LENGTH_LONG).show();
             return false;
         } else if (this.etEmail.getText().toString().isEmpty()) {
-            Toast.makeText(this.mContext, R.string.please_enter_email_id, 1).show();
+            Toast.makeText(this.mContext, R.string.please_enter_email_id, Toast.LENGTH_LONG).show();
             return false;
         } else if (!Utils.isValidEmail(this.etEmail.getText().toString())) {
-            Toast.makeText(this.mContext, R.string.please_enter_valid_email_id, 1).show();
+            Toast.makeText(this.mContext, R.string.please_enter_valid_email_id, Toast.LENGTH_LONG).show();
             return false;
         } else if (this.tvCountry.getText().toString().isEmpty()) {
-            Toast.makeText(this.mContext, R.string.Please_enter_country, 1).show();
+            Toast.makeText(this.mContext, R.string.Please_enter_country, Toast.LENGTH_LONG).show();
             return false;
         } else if (!this.etHospital.getText().toString().isEmpty()) {
             return true;
         } else {
-            Toast.makeText(this.mContext, R.string.please_enter_hospital_clinic, 1).show();
+            Toast.makeText(this.mContext, R.string.please_enter_hospital_clinic, Toast.LENGTH_LONG).show();
             return false;
         }
     }
 
     private void callAccessRequestApi() {
-        if (((LoginActivity) this.mContext) != null) {
+        if (this.mContext != null) {
             DoctorPatientWebService.destroy();
             AccessRequestModel accessRequestModel = new AccessRequestModel();
             accessRequestModel.setFirstName(this.etFirstName.getText().toString());
@@ -180,35 +174,35 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
 
     private WebServiceV2.WebServiceCallback accessRequestCallback = new WebServiceV2.WebServiceCallback() {
         @Override
-        public void onResponseRecieved(JSONObject obj) {
-            LoginActivity loginActivity = (LoginActivity) RegistrationFragment.this.mContext;
-            if (!RegistrationFragment.this.isAdded()) {
+        public void onResponseRecieved(JSONObject response) {
+            LoginActivity loginActivity = (LoginActivity) mContext;
+            if (!isAdded()) {
                 return;
             }
-            if (obj != null) {
+            if (response != null) {
                 try {
-                    if (obj.getInt(Constants.SUCCESS_KEY) == 1) {
-                        Toast.makeText(RegistrationFragment.this.mContext, R.string.request_received, 0).show();
-                        RegistrationFragment.this.removeFragment();
+                    if (response.getInt(Constants.SUCCESS_KEY) == 1) {
+                        Toast.makeText(mContext, R.string.request_received, Toast.LENGTH_SHORT).show();
+                        removeFragment();
                         return;
                     }
                     if (loginActivity != null) {
                         loginActivity.hideProgressBar();
                     }
-                    Toast.makeText(RegistrationFragment.this.mContext, R.string.error_retrieving_data_try_again_, 0).show();
+                    Toast.makeText(mContext, R.string.error_retrieving_data_try_again_, Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     if (loginActivity != null) {
                         loginActivity.hideProgressBar();
                     }
                     e.printStackTrace();
-                    Toast.makeText(RegistrationFragment.this.mContext, R.string.error_retrieving_data_try_again_, 0).show();
-                } catch (Exception e2) {
-                    RegistrationFragment.this.hideProgressBar();
-                    e2.printStackTrace();
-                    Toast.makeText(RegistrationFragment.this.mContext, R.string.error_retrieving_data_try_again_, 0).show();
+                    Toast.makeText(mContext, R.string.error_retrieving_data_try_again_, Toast.LENGTH_SHORT).show();
+                } catch (Exception e) {
+                    hideProgressBar();
+                    e.printStackTrace();
+                    Toast.makeText(mContext, R.string.error_retrieving_data_try_again_, Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(RegistrationFragment.this.mContext, R.string.error_retrieving_data_try_again_, 0).show();
+                Toast.makeText(mContext, R.string.error_retrieving_data_try_again_, Toast.LENGTH_SHORT).show();
             }
         }
     };

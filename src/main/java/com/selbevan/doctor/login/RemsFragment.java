@@ -1,5 +1,6 @@
 package com.selbevan.doctor.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,65 +25,63 @@ public class RemsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.rems_login_view, viewGroup, false);
-        setProgressBarLayout(inflate);
-        setUpWebView(inflate);
-        return inflate;
+        View view = layoutInflater.inflate(R.layout.rems_login_view, viewGroup, false);
+        setProgressBarLayout(view);
+        setUpWebView(view);
+        return view;
     }
 
     public void setProgressBarLayout(View view) {
-        this.progressBarLayout = (LinearLayout) view.findViewById(R.id.common_layout);
+        this.progressBarLayout = view.findViewById(R.id.common_layout);
     }
 
     public void showProgressBar() {
-        LinearLayout linearLayout = this.progressBarLayout;
-        if (linearLayout != null && linearLayout.getVisibility() != View.VISIBLE) {
-            this.progressBarLayout.setVisibility(0);
+        if (this.progressBarLayout != null && this.progressBarLayout.getVisibility() != View.VISIBLE) {
+            this.progressBarLayout.setVisibility(View.VISIBLE);
         }
     }
 
     public void hideProgressBar() {
-        LinearLayout linearLayout = this.progressBarLayout;
-        if (linearLayout != null && linearLayout.getVisibility() != 8) {
-            this.progressBarLayout.setVisibility(8);
+        if (this.progressBarLayout != null && this.progressBarLayout.getVisibility() != View.GONE) {
+            this.progressBarLayout.setVisibility(View.GONE);
         }
     }
 
     private void setUpWebView(View view) {
-        WebView webView = (WebView) view.findViewById(R.id.webview);
+        WebView webView = view.findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setSupportZoom(true);
-        webView.requestFocus(130);
+        webView.requestFocus(View.FOCUS_DOWN);
         showProgressBar();
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView2, int i) {
-                super.onProgressChanged(webView2, i);
-                if (i == 100) {
-                    RemsFragment.this.hideProgressBar();
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                if (newProgress == 100) {
+                    hideProgressBar();
                 }
             }
         });
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onReceivedError(WebView webView2, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-                super.onReceivedError(webView2, webResourceRequest, webResourceError);
+            public void onReceivedError(WebView view, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+                super.onReceivedError(view, webResourceRequest, webResourceError);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView2, String str) {
-                Log.d("Url:", String.valueOf(Uri.parse(str).getHost()));
-                RemsFragment.this.returnToken(str);
-                return super.shouldOverrideUrlLoading(webView2, str);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Log.d("Url:", String.valueOf(Uri.parse(url).getHost()));
+                returnToken(url);
+                return super.shouldOverrideUrlLoading(view, url);
             }
 
             @Override
-            public void onPageFinished(WebView webView2, String str) {
-                super.onPageFinished(webView2, str);
-                if (RemsFragment.this.getActivity() != null) {
-                    RemsFragment.this.returnToken(str);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                if (getActivity() != null) {
+                    returnToken(url);
                 }
             }
         });
@@ -91,16 +90,16 @@ public class RemsFragment extends Fragment {
 
     // Passes the token from the login redirect back to the calling activity and closes it; only a
     // redirect to the sign-in service's own scheme and host counts
-    private void returnToken(String str) {
-        Uri uri = Uri.parse(str);
+    private void returnToken(String url) {
+        Uri uri = Uri.parse(url);
         Uri rems = Uri.parse(Constants.REMS_URL);
-        if (str.contains("token") && getActivity() != null && rems.getScheme().equals(uri.getScheme())
+        if (url.contains("token") && getActivity() != null && rems.getScheme().equals(uri.getScheme())
                 && rems.getAuthority().equals(uri.getAuthority())) {
-            String queryParameter = uri.getQueryParameter("token");
+            String token = uri.getQueryParameter("token");
             Log.d("url", "final token before practice received");
             Intent intent = new Intent();
-            intent.putExtra("result", queryParameter);
-            getActivity().setResult(-1, intent);
+            intent.putExtra("result", token);
+            getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
         }
     }
