@@ -34,9 +34,9 @@ public class CountryAdapter extends ArrayAdapter<Country> {
             convertView = mLayoutInflater.inflate(R.layout.item_country_drop, parent, false);
             vh = new ViewHolder();
             // Both layouts must give the flag an id matching com.facebook.R.id.image.
-            vh.mImageView = (ImageView) convertView.findViewById(com.facebook.R.id.image);
-            vh.mNameView =  (TextView) convertView.findViewById(R.id.country_name);
-            vh.mCodeView =  (TextView) convertView.findViewById(R.id.country_code);
+            vh.mImageView = convertView.findViewById(com.facebook.R.id.image);
+            vh.mNameView = convertView.findViewById(R.id.country_name);
+            vh.mCodeView = convertView.findViewById(R.id.country_code);
             convertView.setTag(vh);
         } else {
             vh = (ViewHolder) convertView.getTag();
@@ -56,8 +56,8 @@ public class CountryAdapter extends ArrayAdapter<Country> {
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.item_country, null);
         }
-        final ImageView imageView = (ImageView) convertView.findViewById(com.facebook.R.id.image);
-        final TextView textView = (TextView) convertView.findViewById(R.id.code);
+        final ImageView imageView = convertView.findViewById(com.facebook.R.id.image);
+        final TextView textView = convertView.findViewById(R.id.code);
         textView.setText(value.getCountryCodeStr());
         imageView.setImageResource(value.getResId());
         return convertView;
