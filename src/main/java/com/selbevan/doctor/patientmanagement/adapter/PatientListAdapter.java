@@ -80,8 +80,8 @@ public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 
-        if (holder instanceof PatientListAdapter.ItemViewHolder) {
-            final PatientListAdapter.ItemViewHolder vh = (PatientListAdapter.ItemViewHolder) holder;
+        if (holder instanceof ItemViewHolder) {
+            final ItemViewHolder vh = (ItemViewHolder) holder;
             // position 0 is the header
             final Patients data = this.getItem(position - 1);
             if (data.getFullName() != null) {
@@ -114,7 +114,7 @@ public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             if (vh.programs != null) {
                 if (data.getPrograms() != null) {
-                    vh.programs.setText(setProgramsName(data.getPrograms()));
+                    vh.programs.setText(getProgramsName(data.getPrograms()));
                 } else {
                     setNullValue(vh.programs);
                 }
@@ -217,23 +217,16 @@ public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     vh.patientCall.setVisibility(View.GONE);
                 }
             }
-        } else if (holder instanceof PatientListAdapter.FooterViewHolder) {
-            PatientListAdapter.FooterViewHolder vh = (PatientListAdapter.FooterViewHolder) holder;
-
-        } else if (holder instanceof PatientListAdapter.HeaderViewHolder) {
-            HeaderViewHolder vh = (HeaderViewHolder) holder;
         }
 
     }
 
-    private String setProgramsName(List<Programs> programs) {
-        String strProgramName = null;
+    private String getProgramsName(List<Programs> programs) {
         StringBuilder strPrograms = new StringBuilder();
-        for (Programs programs1 : programs) {
-            strPrograms.append(programs1.getName() + ",");
+        for (Programs program : programs) {
+            strPrograms.append(program.getName() + ",");
         }
-        strProgramName = strPrograms.toString();
-        return MedicalSummaryBaseFragment.removeCommaFromLastIndex(strProgramName);
+        return MedicalSummaryBaseFragment.removeCommaFromLastIndex(strPrograms.toString());
 
     }
 
@@ -250,10 +243,10 @@ public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    private void setRiskLevelBackgroundColor(TextView riskLavelTextView, String strRiskLavel, int colorId, LinearLayout riskLayout) {
+    private void setRiskLevelBackgroundColor(TextView riskLevelTextView, String strRiskLevel, int colorId, LinearLayout riskLayout) {
 
-        if (riskLavelTextView != null) {
-            riskLavelTextView.setText(strRiskLavel);
+        if (riskLevelTextView != null) {
+            riskLevelTextView.setText(strRiskLevel);
 
             if (riskLayout != null) {
                 riskLayout.setBackgroundColor(Utils.getColor(ctx, colorId));
@@ -310,18 +303,17 @@ public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ItemViewHolder(View view) {
             super(view);
 
-            patientImage = (CircularImageView) view.findViewById(R.id.iv_patient);
-            patientCall = (ImageView) view.findViewById(R.id.iv_call);
-            patientName = (TextView) view.findViewById(R.id.tv_patient_name);
-            doctorName = (TextView) view.findViewById(R.id.tv_doctor_name);
-            patientAge = (TextView) view.findViewById(R.id.tv_age);
-            patientGender = (TextView) view.findViewById(R.id.tv_gender);
-            patientDob = (TextView) view.findViewById(R.id.tv_dob);
-            programs = (TextView) view.findViewById(R.id.tv_program_name);
-            itemParentLayout = (LinearLayout) view.findViewById(R.id.itemParentLayout);
-            riskLevel = (TextView) view.findViewById(R.id.tv_riskLevel);
-            riskLayout = (LinearLayout) view.findViewById(R.id.riskLayout);
-            itemParentLayout = (LinearLayout) view.findViewById(R.id.itemParentLayout);
+            patientImage = view.findViewById(R.id.iv_patient);
+            patientCall = view.findViewById(R.id.iv_call);
+            patientName = view.findViewById(R.id.tv_patient_name);
+            doctorName = view.findViewById(R.id.tv_doctor_name);
+            patientAge = view.findViewById(R.id.tv_age);
+            patientGender = view.findViewById(R.id.tv_gender);
+            patientDob = view.findViewById(R.id.tv_dob);
+            programs = view.findViewById(R.id.tv_program_name);
+            itemParentLayout = view.findViewById(R.id.itemParentLayout);
+            riskLevel = view.findViewById(R.id.tv_riskLevel);
+            riskLayout = view.findViewById(R.id.riskLayout);
             patientCon = view.findViewById(R.id.patient_con);
             viewActive = view.findViewById(R.id.ms_inactive_layout);
         }
@@ -342,10 +334,10 @@ public class PatientListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         textView.setText("");
     }
 
-    public void refreshList(final ArrayList<Patients> result1) {
-        if (result1 != null) {
+    public void refreshList(final ArrayList<Patients> patients) {
+        if (patients != null) {
             this.patientsArrayList.clear();
-            this.patientsArrayList.addAll(result1);
+            this.patientsArrayList.addAll(patients);
 
             notifyDataSetChanged();
         }
