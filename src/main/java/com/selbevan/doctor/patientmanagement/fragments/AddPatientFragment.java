@@ -119,7 +119,7 @@ public class AddPatientFragment extends InviteCreateCommonFragment implements Se
       clearAllFocus();
       if (primaryDiseaseSpinner.getSelectedItem() != null) {
         if (chronicModelList != null) {
-          showPrimaryDiseasePopup(chronicModelList, primaryDiseaseSpinner.getSelectedItem().toString());
+          showSecondaryDiseasePopup(chronicModelList, primaryDiseaseSpinner.getSelectedItem().toString());
         }
       } else {
 
@@ -134,7 +134,7 @@ public class AddPatientFragment extends InviteCreateCommonFragment implements Se
     public void onClick(View v) {
       isImageReady = true;
       helper = new PatientProfileImageHelper();
-      helper.steContext(AddPatientFragment.this);
+      helper.setContext(AddPatientFragment.this);
       helper.setImgViewNav(profileImage, true);
       helper.selectImageFromLocal(profileImage);
     }
@@ -210,7 +210,7 @@ public class AddPatientFragment extends InviteCreateCommonFragment implements Se
     params.put("nickName", nickName);
     params.put("password", Utils.md5(passwordEt.getText().toString()));
     params.put("sex", gender);
-    params.put("primaryDisease", (String) chronicListKeyMap.get(primaryDiseaseSpinner.getSelectedItem().toString()));
+    params.put("primaryDisease", chronicListKeyMap.get(primaryDiseaseSpinner.getSelectedItem().toString()));
 
 
     JSONObject oncologistObject = new JSONObject();
@@ -219,7 +219,7 @@ public class AddPatientFragment extends InviteCreateCommonFragment implements Se
     } catch (JSONException e) {
       e.printStackTrace();
     }
-    params.put("oncologist", (JSONObject) oncologistObject);
+    params.put("oncologist", oncologistObject);
     params.put("provider", chronicIdList.get(providerSpinner.getSelectedItemPosition() - 1));
     params.put("medicalRecordNumber", medicalRecordNoEt.getText().toString());
     params.put("cellPhone", mobilePhoneEt.getText().toString());
@@ -238,12 +238,12 @@ public class AddPatientFragment extends InviteCreateCommonFragment implements Se
     params.put("requirePasswordChange", checkBoxPassRequire.isChecked());
     params.put("pid", patientIdEt.getText().toString().trim());
     params.put("timezoneName", timeZoneSpinner.getSelectedItem().toString());
-    JSONArray userSelectedWellnessTest = new JSONArray();
+    JSONArray secondaryDiseases = new JSONArray();
     for (int i = 0; i < selectedAdditionalConditionKey.size(); i++) {
-      userSelectedWellnessTest.put(selectedAdditionalConditionKey.get(i));
+      secondaryDiseases.put(selectedAdditionalConditionKey.get(i));
     }
 
-    params.put("secondaryDisease", userSelectedWellnessTest);
+    params.put("secondaryDisease", secondaryDiseases);
     this.showProgressBar();
     PatientManagementWebService.destroy();
     PatientManagementWebService.getInstance(context).postPatientData(false, saveCallback, UserPreference.getSessionToken(context), context, params);
@@ -259,7 +259,7 @@ public class AddPatientFragment extends InviteCreateCommonFragment implements Se
   }
 
 
-  private void showPrimaryDiseasePopup(List<LookupModel> programList, String primaryDisease) {
+  private void showSecondaryDiseasePopup(List<LookupModel> programList, String primaryDisease) {
 
     SecondaryDiseaseFragment secondaryDiseaseFragment = SecondaryDiseaseFragment.newInstance(programList, primaryDisease, this);
     CustomizeDialogFragment customizeDialogFragment = new CustomizeDialogFragment(secondaryDiseaseFragment);

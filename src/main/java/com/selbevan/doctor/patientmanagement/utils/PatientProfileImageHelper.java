@@ -26,7 +26,7 @@ public class PatientProfileImageHelper {
     private ImageView imgViewNav;
     private boolean updateNav;
 
-    public void steContext(Fragment fragment) {
+    public void setContext(Fragment fragment) {
         this.fragment = fragment;
     }
 
