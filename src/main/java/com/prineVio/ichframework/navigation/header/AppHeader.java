@@ -70,8 +70,8 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
 
     private void initViews(View view) {
         messageLayout=  view.findViewById(R.id.messageLayout);
-        badgeCount = (TextView) view.findViewById(R.id.badgeCount);
-        moduleInfo = ((ImageView) view.findViewById(R.id.header_info));
+        badgeCount = view.findViewById(R.id.badgeCount);
+        moduleInfo = view.findViewById(R.id.header_info);
         // The tablet layout binds many views, the mobile layout only the brand logo and menu icon.
         // On phones moduleTitle, profileImg and userName stay null, which initHeader and the
         // setProfileImage methods check.
@@ -119,7 +119,7 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
     }
 
     private void initMobileView(View view) {
-        brandLogo = ((ImageView) view.findViewById(R.id.brandLogo));
+        brandLogo = view.findViewById(R.id.brandLogo);
         appMenuIcon = view.findViewById(R.id.imgMenu);
         appMenuIcon.setOnClickListener(drawerMenuClickListener);
     }
@@ -128,21 +128,21 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
     private View.OnClickListener signOutClickListner = v -> Utility.logout(getActivity());
 
     private void initTabView(View view) {
-        moduleInfo = ((ImageView) view.findViewById(R.id.header_info));
-        profileImg = ((ImageView) view.findViewById(R.id.profileimg_header));
-        profileBarLayout = (LinearLayout) view.findViewById(R.id.profile_container);
+        moduleInfo = view.findViewById(R.id.header_info);
+        profileImg = view.findViewById(R.id.profileimg_header);
+        profileBarLayout = view.findViewById(R.id.profile_container);
         profileBarLayout.setOnClickListener(v -> {
             if (!isDisableProfile) {
                 showTools(v);
             }
         });
-        logOut = (TextView) view.findViewById(R.id.signOut);
+        logOut = view.findViewById(R.id.signOut);
         logOut.setOnClickListener(signOutClickListner);
-        brandLogo = ((ImageView) view.findViewById(R.id.brandLogo));
-        userName = (TextView) view.findViewById(R.id.user_name);
-        moduleTitle = (TextView) view.findViewById(R.id.header_title);
+        brandLogo = view.findViewById(R.id.brandLogo);
+        userName = view.findViewById(R.id.user_name);
+        moduleTitle = view.findViewById(R.id.header_title);
         Utils.setDefaultProfilePic(view.getContext(), profileImg);
-        appMenu = ((TextView) view.findViewById(R.id.menu));
+        appMenu = view.findViewById(R.id.menu);
         appMenuIcon = view.findViewById(R.id.imgMenu);
         drawerMenuContainer = view.findViewById(R.id.menu_container);
         setUserName();
