@@ -80,21 +80,21 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
         else
             initMobileView(view);
         initBrandLogo(view.getContext());
-        brandLogo.setOnClickListener((view1) -> {
+        brandLogo.setOnClickListener(v -> {
             UserModel userModel= UserPreference.getUserData(ctx);
-            String brandUrl=userModel.getBrandLink();
+            String brandLink=userModel.getBrandLink();
             // A missing or blank brand link makes the tap do nothing. Otherwise the link is passed
             // through Utils.getValidUrl and opened in a custom tab.
-            if(brandUrl!=null && !brandUrl.trim().isEmpty()) {
-                brandUrl=Utils.getValidUrl(brandUrl);
-                ViewCustomTabHelper.navigateToCustomTab(ctx, brandUrl);
+            if(brandLink!=null && !brandLink.trim().isEmpty()) {
+                brandLink=Utils.getValidUrl(brandLink);
+                ViewCustomTabHelper.navigateToCustomTab(ctx, brandLink);
             }
         });
 
         // The doctor app hides the message icon and never registers the badge receiver. Other apps
         // open module 114 through the drawer broadcast.
         if(!AppSharedPref.isDoctorApp(ctx)) {
-            messageLayout.setOnClickListener((view1) -> {
+            messageLayout.setOnClickListener(v -> {
                 Utility.navigationDrawerActionBroadcast(ctx, 114);
             });
             registerBadgeUpdaterBroadcastListener();
@@ -125,7 +125,7 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
     }
 
 
-    private View.OnClickListener signOutClickListner = v -> Utility.logout(getActivity());
+    private View.OnClickListener signOutClickListener = v -> Utility.logout(getActivity());
 
     private void initTabView(View view) {
         moduleInfo = view.findViewById(R.id.header_info);
@@ -137,7 +137,7 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
             }
         });
         logOut = view.findViewById(R.id.signOut);
-        logOut.setOnClickListener(signOutClickListner);
+        logOut.setOnClickListener(signOutClickListener);
         brandLogo = view.findViewById(R.id.brandLogo);
         userName = view.findViewById(R.id.user_name);
         moduleTitle = view.findViewById(R.id.header_title);
@@ -319,9 +319,9 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
     });
 
     private void registerBroadcastChangerUser() {
-        IntentFilter intentFilterLiveHelp = new IntentFilter(
+        IntentFilter intentFilter = new IntentFilter(
                 "com.selbevan.broadcasts.ChangeUsernameFragment");
-        getActivity().registerReceiver(changeUserBroadcast, intentFilterLiveHelp);
+        getActivity().registerReceiver(changeUserBroadcast, intentFilter);
     }
 
     private void unRegisterBroadcastChangerUser() {
@@ -345,7 +345,7 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
         setCareGiverProfileImage(profileImg);
     }
 
-    Handler h = new Handler(new Handler.Callback() {
+    Handler imageRefreshHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             LogUtils.LOGD(TAG,"set image through handler");
@@ -359,8 +359,8 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
         UserModel uModel= UserPreference.getUserData(ctx);
         setProfileNameWithGreeting(uModel.getFullName(), userName);
         // The name is set at once, but the brand logo and profile image refresh five seconds later
-        // through h.
-        h.sendEmptyMessageDelayed(0,5000);
+        // through imageRefreshHandler.
+        imageRefreshHandler.sendEmptyMessageDelayed(0,5000);
 
     }
 
@@ -413,13 +413,13 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
         }
     }
 
-    private void registerMenuIconChangeReciever(){
+    private void registerMenuIconChangeReceiver(){
         // This receiver uses LocalBroadcastManager and lives from onCreate to onDestroy, unlike
         // the receivers tied to resume and pause.
         LocalBroadcastManager.getInstance(ctx).registerReceiver(mMenuIconChangeReceiver, new IntentFilter(ACTION_MENU_ICON_CHANGE));
     }
 
-    private void unRegisterMenuIconChangeReciever(){
+    private void unRegisterMenuIconChangeReceiver(){
         LocalBroadcastManager.getInstance(ctx).unregisterReceiver(mMenuIconChangeReceiver);
     }
 
@@ -442,20 +442,20 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerMenuIconChangeReciever();
+        registerMenuIconChangeReceiver();
     }
 
     @Override
     public void onDestroyView() {
         LocalBroadcastManager.getInstance(ctx).unregisterReceiver(badgeUpdateListener);
-        h.removeMessages(0);
+        imageRefreshHandler.removeMessages(0);
         delay.removeMessages(0);
         super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
-        unRegisterMenuIconChangeReciever();
+        unRegisterMenuIconChangeReceiver();
         super.onDestroy();
     }
 
@@ -491,18 +491,18 @@ public class AppHeader extends HeaderView implements FeedbackInterface {
     private void getMsgBadgecount() {
         int countMsg = BadgeHelper.newInstance().getMsgAllCount();
         LogUtils.LOGD("MD_SOCKET","msg badge navigation"+countMsg);
-        String str;
+        String msgCount;
         // Counts above 98 are capped: 99 shows "99+", 98 shows "98". A count of 0 hides the badge.
         if(countMsg>98)
-            str="99+";
+            msgCount="99+";
         else
-            str=String.valueOf(countMsg);
-        if (str == null || str.equals("0") || str.length() == 0) {
+            msgCount=String.valueOf(countMsg);
+        if (msgCount == null || msgCount.equals("0") || msgCount.length() == 0) {
             badgeCount.setVisibility(View.GONE);
 
         }
         else {
-            badgeCount.setText(str);
+            badgeCount.setText(msgCount);
             badgeCount.setVisibility(View.VISIBLE);
         }
 
