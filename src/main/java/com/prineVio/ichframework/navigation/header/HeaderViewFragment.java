@@ -56,11 +56,11 @@ public class HeaderViewFragment extends BaseHeaderFragment {
     private void initViews(View view) {
         messageLayout =  view.findViewById(R.id.messageLayout);
         badgeCount =  view.findViewById(R.id.badgeCount);
-        info = (ImageView) view.findViewById(R.id.header_info);
-        leftMenu = (ImageView) view.findViewById(R.id.menuLeft);
-        rightMenu = (ImageView) view.findViewById(R.id.menuRight);
-        titleView = (TextView) view.findViewById(R.id.titleView);
-        headerLayout = (ViewGroup) view.findViewById(R.id.headerlayout);
+        info = view.findViewById(R.id.header_info);
+        leftMenu = view.findViewById(R.id.menuLeft);
+        rightMenu = view.findViewById(R.id.menuRight);
+        titleView = view.findViewById(R.id.titleView);
+        headerLayout = view.findViewById(R.id.headerlayout);
         info.setOnClickListener(this);
         leftMenu.setOnClickListener(this);
         rightMenu.setOnClickListener(this);
@@ -76,7 +76,7 @@ public class HeaderViewFragment extends BaseHeaderFragment {
 
         // In the doctor app the message icon is removed and no badge receiver is registered.
         if (!AppSharedPref.isDoctorApp(getActivity())) {
-            messageLayout.setOnClickListener(view1 -> Utility.navigationDrawerActionBroadcast(getActivity(), 114));
+            messageLayout.setOnClickListener(v -> Utility.navigationDrawerActionBroadcast(getActivity(), 114));
             // The receiver is registered before the first read, so any update after registration
             // triggers another read.
             registerBadgeUpdaterBroadcastListener();
