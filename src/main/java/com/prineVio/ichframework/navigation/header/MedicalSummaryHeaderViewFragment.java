@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -111,16 +110,16 @@ public class MedicalSummaryHeaderViewFragment extends HeaderViewFragment {
     private void initViews(View view) {
         // The hosting activity is captured once. Later calls use ctx rather than getActivity().
         ctx = getActivity();
-        messageLayout = (FrameLayout) view.findViewById(R.id.messageLayout);
-        badgeCount = (TextView) view.findViewById(R.id.badgeCount);
+        messageLayout = view.findViewById(R.id.messageLayout);
+        badgeCount = view.findViewById(R.id.badgeCount);
 
-        leftMenu = (ImageView) view.findViewById(R.id.menuLeft);
-        rightMenu = (ImageView) view.findViewById(R.id.menuRight);
-        patientName = (TextView) view.findViewById(R.id.patientName);
-        profileImage = (ImageView) view.findViewById(R.id.profileImage);
-        doctorNameTv = (TextView) view.findViewById(R.id.doctorName);
+        leftMenu = view.findViewById(R.id.menuLeft);
+        rightMenu = view.findViewById(R.id.menuRight);
+        patientName = view.findViewById(R.id.patientName);
+        profileImage = view.findViewById(R.id.profileImage);
+        doctorNameTv = view.findViewById(R.id.doctorName);
         activePatientIndicatorIv = view.findViewById(R.id.activePatientIndicator);
-        infoImage = (ImageView) view.findViewById(R.id.header_info);
+        infoImage = view.findViewById(R.id.header_info);
         infoImage.setOnClickListener(this);
         leftMenu.setTag(101);
         infoImage.setTag(104);
@@ -145,7 +144,7 @@ public class MedicalSummaryHeaderViewFragment extends HeaderViewFragment {
             leftMenu.setVisibility(View.VISIBLE);
 
         if (!AppSharedPref.isDoctorApp(getActivity())) {
-            messageLayout.setOnClickListener(view1 -> Utility.navigationDrawerActionBroadcast(ctx, 114));
+            messageLayout.setOnClickListener(v -> Utility.navigationDrawerActionBroadcast(ctx, 114));
             registerBadgeUpdaterBroadcastListener();
             getMsgBadgecount();
             Utils.showMessageIconInHeader(messageLayout, ctx);
@@ -170,9 +169,9 @@ public class MedicalSummaryHeaderViewFragment extends HeaderViewFragment {
     }
 
     private void callPatientAccountStatus() {
-        Intent in = new Intent(ctx, UserDeactivationReasonActivity.class);
+        Intent intent = new Intent(ctx, UserDeactivationReasonActivity.class);
         // onActivityResult handles the result. RESULT_OK flips isActive locally.
-        startActivityForResult(in, DEACTIVATE_REASON_REQUEST_CODE);
+        startActivityForResult(intent, DEACTIVATE_REASON_REQUEST_CODE);
     }
 
 
@@ -331,14 +330,14 @@ public class MedicalSummaryHeaderViewFragment extends HeaderViewFragment {
         MedicalSummaryWebServices.getInstance(ctx).patientActivateDeactivate(true, new WebServiceV2.WebServiceCallback() {
 
             @Override
-            public void onResponseRecieved(JSONObject object) {
+            public void onResponseRecieved(JSONObject response) {
                 // The response may arrive after the fragment is detached. In that case nothing is
                 // changed.
                 if (isAdded()) {
                     try {
                         // A missing success key throws JSONException, which is logged, and
                         // isActive stays unchanged.
-                        if (object.getInt(com.prineVio.ichframework.Utills.Constants.SUCCESS_KEY) == 1) {
+                        if (response.getInt(Constants.SUCCESS_KEY) == 1) {
                             isActive = !isActive;
                             if (!isActive && AppSharedPref.isDoctorApp(getActivity()))
                                 activePatientIndicatorIv.setVisibility(View.VISIBLE);
@@ -364,7 +363,7 @@ public class MedicalSummaryHeaderViewFragment extends HeaderViewFragment {
         @Override
         public void onResponseRecieved(JSONObject jsonObject) {
             // optInt gives 0 for a missing key, so a missing success key counts as a failure.
-            if (jsonObject != null && jsonObject.optInt(com.prineVio.ichframework.Utills.Constants.SUCCESS_KEY) == 1) {
+            if (jsonObject != null && jsonObject.optInt(Constants.SUCCESS_KEY) == 1) {
                 Gson gson = new Gson();
                 final Type type = new TypeToken<List<TabsModel>>() {
                 }.getType();
@@ -406,7 +405,7 @@ public class MedicalSummaryHeaderViewFragment extends HeaderViewFragment {
      * request is made.
      */
     WebServiceV2.WebServiceCallback tabsLookupCallback = jsonObject -> {
-        if (jsonObject != null && jsonObject.optInt(com.prineVio.ichframework.Utills.Constants.SUCCESS_KEY) == 1) {
+        if (jsonObject != null && jsonObject.optInt(Constants.SUCCESS_KEY) == 1) {
             Gson gson = new Gson();
             final Type type = new TypeToken<List<PatientTabsModel>>() {
             }.getType();
@@ -431,7 +430,7 @@ public class MedicalSummaryHeaderViewFragment extends HeaderViewFragment {
         patientName.setText(title);
         // visibleInfo is applied as the toolbar background colour. disableClickInMenu true shows
         // infoImage.
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         if (toolbar != null)
             toolbar.setBackgroundColor(visibleInfo);
 
