@@ -102,7 +102,7 @@ public class BaseContainer extends CoreContainerActivity implements CameraHostPr
         try {
             if (mNavigationDrawerFragment != null) {
                 if (AppSharedPref.isTechSupportAvailable(this))
-                    mNavigationDrawerRightFragment.updateRightMenu(200);
+                    mNavigationDrawerRightFragment.updateRightMenu(TECH_SUPPORT_MODULE_ID);
             }
         }catch (Exception e){
             LogUtils.LOGE("ContainerActivity", "addRightMenu() " + e.getMessage());
@@ -126,7 +126,7 @@ public class BaseContainer extends CoreContainerActivity implements CameraHostPr
     @Override
     public CameraHost getCameraHost() {
         // A new camera host is built on every call. Nothing is cached.
-        return (new SimpleCameraHost(this));
+        return new SimpleCameraHost(this);
     }
 
     /**
@@ -176,15 +176,15 @@ public class BaseContainer extends CoreContainerActivity implements CameraHostPr
 
     public void checkDrawOverlayPermission() {
         // The overlay permission can only be checked from API 23. Below that no check is made.
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (!Settings.canDrawOverlays(BaseContainer.this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (!Settings.canDrawOverlays(this)) {
                 showPermissionRequiredDialog();
             }
         }
     }
 
     private void showPermissionRequiredDialog() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(BaseContainer.this)
+        AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(R.string.manage_overlay_permission)
                 .setMessage(R.string.livehelp_help_require)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -196,7 +196,7 @@ public class BaseContainer extends CoreContainerActivity implements CameraHostPr
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert = dialog.create();
+        AlertDialog alert = builder.create();
         // Back and outside touches do nothing, so the OK button, which always opens the overlay
         // settings screen, is the only way out.
         alert.setCanceledOnTouchOutside(false);
@@ -205,8 +205,8 @@ public class BaseContainer extends CoreContainerActivity implements CameraHostPr
     }
 
     private void getOverLayPermission(){
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (!Settings.canDrawOverlays(BaseContainer.this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (!Settings.canDrawOverlays(this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName()));
                 startActivityForResult(intent, OVERLAY_PERMISSION_REQUEST_CODE);
