@@ -52,12 +52,12 @@ public class CustomGuidanceListAdapter extends RecyclerView.Adapter<CustomGuidan
 
         public ViewHolder(View v) {
             super(v);
-            itemContainerLayout = (RelativeLayout)v.findViewById(R.id.layout_container);
-            titleTextView = (TextView) v.findViewById(R.id.header);
-            guidanceTextView =(TextView)v.findViewById(R.id.desc);
-            videoView =(TextView)v.findViewById(R.id.video);
-            symptomIcon=(ImageView)v.findViewById(R.id.symptom_icon);
-            mHtPdfView = (TextView) v.findViewById(R.id.ht_pdf);
+            itemContainerLayout = v.findViewById(R.id.layout_container);
+            titleTextView = v.findViewById(R.id.header);
+            guidanceTextView = v.findViewById(R.id.desc);
+            videoView = v.findViewById(R.id.video);
+            symptomIcon = v.findViewById(R.id.symptom_icon);
+            mHtPdfView = v.findViewById(R.id.ht_pdf);
 
             // The listener is set once per holder and looks up the item at click time, so a
             // recycled holder opens the attachment of the item it now shows.
