@@ -90,9 +90,8 @@ public class CustomGuidanceListAdapter extends RecyclerView.Adapter<CustomGuidan
     @Override
     public CustomGuidanceListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
-        View v = (LayoutInflater.from(parent.getContext())).inflate(R.layout.health_tracker_guidance_card_item, parent, false);
-        CustomGuidanceListAdapter.ViewHolder cardViewHolder = new CustomGuidanceListAdapter.ViewHolder(v);
-        return cardViewHolder;
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.health_tracker_guidance_card_item, parent, false);
+        return new ViewHolder(v);
     }
 
     @Override
