@@ -104,17 +104,17 @@ public class CustomGuidanceListAdapter extends RecyclerView.Adapter<CustomGuidan
 
         // Plain newlines are turned into <br/> because Html.fromHtml collapses raw line breaks
         // like HTML whitespace.
-        String tempUrl = guideObj.getGuidanceText().replaceAll("\n","<br/>");
-        Spannable s = new SpannableString(Html.fromHtml(tempUrl));
+        String html = guideObj.getGuidanceText().replaceAll("\n","<br/>");
+        Spannable s = new SpannableString(Html.fromHtml(html));
         // With a nonzero mask, Linkify first removes any URLSpans already in the text. Only web
         // addresses it finds in the visible text stay clickable.
         Linkify.addLinks(s, Linkify.WEB_URLS);
         // Replace the default URL spans so links open inside the app's web view
-        for (URLSpan i : s.getSpans(0, s.length(), URLSpan.class)) {
+        for (URLSpan span : s.getSpans(0, s.length(), URLSpan.class)) {
             // getSpans returned an array snapshot, so adding and removing spans inside this loop
             // does not change what is iterated.
-            s.setSpan(new LinkSpan(i.getURL()), s.getSpanStart(i), s.getSpanEnd(i), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            s.removeSpan(i);
+            s.setSpan(new LinkSpan(span.getURL()), s.getSpanStart(span), s.getSpanEnd(span), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            s.removeSpan(span);
         }
         // Without LinkMovementMethod, taps never reach the spans' onClick.
         holder.guidanceTextView.setMovementMethod(LinkMovementMethod.getInstance());
