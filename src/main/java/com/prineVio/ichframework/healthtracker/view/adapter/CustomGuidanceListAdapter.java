@@ -69,14 +69,9 @@ public class CustomGuidanceListAdapter extends RecyclerView.Adapter<CustomGuidan
             @Override
             public void onClick(View view) {
                 String url = guidanceList.get(getAdapterPosition()).getAttachmentUrl();
-                // Attachment mime type is read but does not change the behaviour
-                String mimeType = guidanceList.get(getAdapterPosition()).getAttachmentMimeType();
                 // Only a non-null, non-empty URL opens the viewer. This is the same test that
                 // makes the attachment view visible in onBindViewHolder.
                 if(url!=null && !url.equalsIgnoreCase("")){
-                    if(mimeType!=null && mimeType.equalsIgnoreCase("image/jpeg")){
-
-                    }
                     Intent intent = new Intent(context, IchWebViewActivity.class);
                     intent.putExtra(IchWebViewActivity.INTENT_URL,url);
                     intent.putExtra(IchWebViewActivity.INTENT_TITLE,context.getString(R.string.document_title));
