@@ -38,15 +38,13 @@ public class AutoCompleteDoctorNameAdapter extends ArrayAdapter<DoctorDetailMode
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = convertView;
         if (v == null) {
-            LayoutInflater vi;
-            vi = LayoutInflater.from(getContext());
-            v = vi.inflate(viewResourceId, null);
+            v = LayoutInflater.from(getContext()).inflate(viewResourceId, null);
         }
         // items is the list handed to the base adapter, so it holds whatever the last published
         // filter result put there.
         DoctorDetailModel customer = items.get(position);
         if (customer != null) {
-            TextView customerNameLabel = (TextView) v.findViewById(R.id.text1);
+            TextView customerNameLabel = v.findViewById(R.id.text1);
             if (customerNameLabel != null) {
                 customerNameLabel.setText(customer.getFirstName() + " " + customer.getLastName());
             }
