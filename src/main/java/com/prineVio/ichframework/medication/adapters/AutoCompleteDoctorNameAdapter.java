@@ -18,7 +18,6 @@ import java.util.ArrayList;
  * and shows each one as "first last".
  */
 public class AutoCompleteDoctorNameAdapter extends ArrayAdapter<DoctorDetailModel> {
-    private final String MY_DEBUG_TAG = "CustomerAdapter";
     private ArrayList<DoctorDetailModel> items;
     private ArrayList<DoctorDetailModel> itemsAll;
     private ArrayList<DoctorDetailModel> suggestions;
