@@ -41,11 +41,11 @@ public class AutoCompleteDoctorNameAdapter extends ArrayAdapter<DoctorDetailMode
         }
         // items is the list handed to the base adapter, so it holds whatever the last published
         // filter result put there.
-        DoctorDetailModel customer = items.get(position);
-        if (customer != null) {
-            TextView customerNameLabel = v.findViewById(R.id.text1);
-            if (customerNameLabel != null) {
-                customerNameLabel.setText(customer.getFirstName() + " " + customer.getLastName());
+        DoctorDetailModel doctor = items.get(position);
+        if (doctor != null) {
+            TextView nameLabel = v.findViewById(R.id.text1);
+            if (nameLabel != null) {
+                nameLabel.setText(doctor.getFirstName() + " " + doctor.getLastName());
             }
         }
         return v;
@@ -56,21 +56,21 @@ public class AutoCompleteDoctorNameAdapter extends ArrayAdapter<DoctorDetailMode
         public String convertResultToString(Object resultValue) {
             // This is the text placed in the field when a suggestion is picked, in the same "first
             // last" form as the row label.
-            DoctorDetailModel customer = (DoctorDetailModel) (resultValue);
-            return customer.getFirstName() + " " + customer.getLastName();
+            DoctorDetailModel doctor = (DoctorDetailModel) resultValue;
+            return doctor.getFirstName() + " " + doctor.getLastName();
         }
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
                 suggestions = new ArrayList<DoctorDetailModel>();
-                for (DoctorDetailModel customer : itemsAll) {
+                for (DoctorDetailModel doctor : itemsAll) {
                     // The match ignores case and checks the start of each name. The else-if adds a
                     // doctor only once, so "jo" lists John Jones a single time.
-                    if (customer.getFirstName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
-                        suggestions.add(customer);
-                    } else if (customer.getLastName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
-                        suggestions.add(customer);
+                    if (doctor.getFirstName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
+                        suggestions.add(doctor);
+                    } else if (doctor.getLastName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
+                        suggestions.add(doctor);
                     }
                 }
                 FilterResults filterResults = new FilterResults();
@@ -90,8 +90,8 @@ public class AutoCompleteDoctorNameAdapter extends ArrayAdapter<DoctorDetailMode
             // When nothing matches, the previously shown list stays in place.
             if (results != null && results.count > 0) {
                 clear();
-                for (DoctorDetailModel c : filteredList) {
-                    add(c);
+                for (DoctorDetailModel doctor : filteredList) {
+                    add(doctor);
                 }
                 notifyDataSetChanged();
             }
