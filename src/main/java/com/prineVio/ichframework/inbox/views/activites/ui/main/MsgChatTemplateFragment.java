@@ -264,7 +264,7 @@ public class MsgChatTemplateFragment extends BaseInboxFragment {
                 if (suggestiveId.equals(msgTemplates.get(j).getId())) {
                     // A serialized copy is flagged, so the original entry in the full list stays
                     // unflagged.
-                    MsgTemplate msgTemplate = (MsgTemplate) SerializationUtils.clone(msgTemplates.get(j));
+                    MsgTemplate msgTemplate = SerializationUtils.clone(msgTemplates.get(j));
                     msgTemplate.setSuggestive(true);
                     suggestiveList.add(msgTemplate);
                     break;
