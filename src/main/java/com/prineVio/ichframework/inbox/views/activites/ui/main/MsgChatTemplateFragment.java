@@ -226,7 +226,7 @@ public class MsgChatTemplateFragment extends BaseInboxFragment {
                     // With existing message content, the user confirms before it is replaced.
                     // Suggestion feedback below is sent on every tap, whatever the dialog outcome.
                     if (msgContent != null && msgContent.length() != 0)
-                        showDeleteConfirmationDialog((MsgTemplate) object);
+                        showReplaceConfirmationDialog((MsgTemplate) object);
                     else
                         doReplaceTemplate((MsgTemplate) object);
                     checkSuggestive((MsgTemplate) object);
@@ -283,7 +283,7 @@ public class MsgChatTemplateFragment extends BaseInboxFragment {
         return msgTemplates;
     }
 
-    private void showDeleteConfirmationDialog(MsgTemplate msgTemplate) {
+    private void showReplaceConfirmationDialog(MsgTemplate msgTemplate) {
 
         showTemplateConfirmDialog(ctx, msgTemplate);
     }
