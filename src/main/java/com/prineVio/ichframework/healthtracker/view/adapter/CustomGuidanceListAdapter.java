@@ -52,12 +52,12 @@ public class CustomGuidanceListAdapter extends RecyclerView.Adapter<CustomGuidan
 
         public ViewHolder(View v) {
             super(v);
-            itemContainerLayout = (RelativeLayout)v.findViewById(R.id.layout_container);
-            titleTextView = (TextView) v.findViewById(R.id.header);
-            guidanceTextView =(TextView)v.findViewById(R.id.desc);
-            videoView =(TextView)v.findViewById(R.id.video);
-            symptomIcon=(ImageView)v.findViewById(R.id.symptom_icon);
-            mHtPdfView = (TextView) v.findViewById(R.id.ht_pdf);
+            itemContainerLayout = v.findViewById(R.id.layout_container);
+            titleTextView = v.findViewById(R.id.header);
+            guidanceTextView = v.findViewById(R.id.desc);
+            videoView = v.findViewById(R.id.video);
+            symptomIcon = v.findViewById(R.id.symptom_icon);
+            mHtPdfView = v.findViewById(R.id.ht_pdf);
 
             // The listener is set once per holder and looks up the item at click time, so a
             // recycled holder opens the attachment of the item it now shows.
@@ -69,14 +69,9 @@ public class CustomGuidanceListAdapter extends RecyclerView.Adapter<CustomGuidan
             @Override
             public void onClick(View view) {
                 String url = guidanceList.get(getAdapterPosition()).getAttachmentUrl();
-                // Attachment mime type is read but does not change the behaviour
-                String mimeType = guidanceList.get(getAdapterPosition()).getAttachmentMimeType();
                 // Only a non-null, non-empty URL opens the viewer. This is the same test that
                 // makes the attachment view visible in onBindViewHolder.
                 if(url!=null && !url.equalsIgnoreCase("")){
-                    if(mimeType!=null && mimeType.equalsIgnoreCase("image/jpeg")){
-
-                    }
                     Intent intent = new Intent(context, IchWebViewActivity.class);
                     intent.putExtra(IchWebViewActivity.INTENT_URL,url);
                     intent.putExtra(IchWebViewActivity.INTENT_TITLE,context.getString(R.string.document_title));
@@ -90,9 +85,8 @@ public class CustomGuidanceListAdapter extends RecyclerView.Adapter<CustomGuidan
     @Override
     public CustomGuidanceListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
-        View v = (LayoutInflater.from(parent.getContext())).inflate(R.layout.health_tracker_guidance_card_item, parent, false);
-        CustomGuidanceListAdapter.ViewHolder cardViewHolder = new CustomGuidanceListAdapter.ViewHolder(v);
-        return cardViewHolder;
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.health_tracker_guidance_card_item, parent, false);
+        return new ViewHolder(v);
     }
 
     @Override
@@ -105,17 +99,17 @@ public class CustomGuidanceListAdapter extends RecyclerView.Adapter<CustomGuidan
 
         // Plain newlines are turned into <br/> because Html.fromHtml collapses raw line breaks
         // like HTML whitespace.
-        String tempUrl = guideObj.getGuidanceText().replaceAll("\n","<br/>");
-        Spannable s = new SpannableString(Html.fromHtml(tempUrl));
+        String html = guideObj.getGuidanceText().replaceAll("\n","<br/>");
+        Spannable s = new SpannableString(Html.fromHtml(html));
         // With a nonzero mask, Linkify first removes any URLSpans already in the text. Only web
         // addresses it finds in the visible text stay clickable.
         Linkify.addLinks(s, Linkify.WEB_URLS);
         // Replace the default URL spans so links open inside the app's web view
-        for (URLSpan i : s.getSpans(0, s.length(), URLSpan.class)) {
+        for (URLSpan span : s.getSpans(0, s.length(), URLSpan.class)) {
             // getSpans returned an array snapshot, so adding and removing spans inside this loop
             // does not change what is iterated.
-            s.setSpan(new LinkSpan(i.getURL()), s.getSpanStart(i), s.getSpanEnd(i), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            s.removeSpan(i);
+            s.setSpan(new LinkSpan(span.getURL()), s.getSpanStart(span), s.getSpanEnd(span), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            s.removeSpan(span);
         }
         // Without LinkMovementMethod, taps never reach the spans' onClick.
         holder.guidanceTextView.setMovementMethod(LinkMovementMethod.getInstance());
