@@ -33,7 +33,7 @@ public class AlertBaseFragment extends Fragment {
      * here into a no-op.
      */
     public void initPullToRefresh(View v) {
-        swipeContainer = (SwipeRefreshLayout) v.findViewById(R.id.swipeContainer);
+        swipeContainer = v.findViewById(R.id.swipeContainer);
         // Configure the refresh indicator colors
         if (swipeContainer != null)
             swipeContainer.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
