@@ -42,7 +42,7 @@ public class AlertNewDetailActivity extends BaseFrameworkActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alertnew_detail);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.detail_toolbar);
+        Toolbar toolbar = findViewById(R.id.detail_toolbar);
         setSupportActionBar(toolbar);
 
         // Read on every creation, so patientId is also set when the activity is recreated from
@@ -84,14 +84,13 @@ public class AlertNewDetailActivity extends BaseFrameworkActivity {
         }
     }
 
-    private AlertMessage fromStringToList(
+    private AlertMessage fromStringToAlertMessage(
             String alertsString) {
         Gson gson = new Gson();
         Type type = new TypeToken<AlertMessage>() {
         }.getType();
 
-        AlertMessage alertMessage = gson.fromJson(alertsString, type);
-        return alertMessage;
+        return gson.fromJson(alertsString, type);
     }
 
 
