@@ -78,11 +78,11 @@ public class AlertModuleContainer extends ModuleContainer {
     }
 
     public void refreshSocket(boolean isIncreaseBadge){
-        Intent myintent = new Intent("refresh_alert_socket");
-        myintent.putExtra("increase_badge",isIncreaseBadge);
+        Intent intent = new Intent("refresh_alert_socket");
+        intent.putExtra("increase_badge",isIncreaseBadge);
         // Local broadcast, so only receivers in this app get it. "increase_badge" tells them
         // whether to bump the count.
-        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(myintent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
         LogUtils.LOGD("AlertModule", "Semding refreshSocket broadcast");
     }
 }
