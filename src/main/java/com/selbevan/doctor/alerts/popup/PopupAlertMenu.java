@@ -142,7 +142,7 @@ public class PopupAlertMenu {
     public void showAlertsAction(Context context, View parent, PopupQuickDialog.OnActionItemClickListener mItemClickListener) {
 
         Resources res = context.getResources();
-        PopupActionItem contactActionItem;
+        PopupActionItem resolveAllActionItem;
         PopupActionItem call;
         PopupActionItem video;
         if(AppSharedPref.isTechSupportAvailable(context) && isActive) {
@@ -166,8 +166,7 @@ public class PopupAlertMenu {
             messageActionItem = new PopupActionItem(ID_MESSAGE, res.getString(R.string.alert_msg),res.getDrawable(R.drawable.ms_icon_message_phone_gray));
             messageActionItem.setActive(false);
         }
-        // This item carries ID_RESOLVE_ALL and the resolve icon, whatever the variable is called.
-        contactActionItem = new PopupActionItem(ID_RESOLVE_ALL, res.getString(R.string.resolve_all), res.getDrawable(R.drawable.icon_resolve));
+        resolveAllActionItem = new PopupActionItem(ID_RESOLVE_ALL, res.getString(R.string.resolve_all), res.getDrawable(R.drawable.icon_resolve));
         final PopupQuickDialog quickDialog = new PopupQuickDialog(context,1);
         // Restricted users see only the resolve-all item.
         if (!UserPreference.getUserData(context).isRestrictedUser()) {
@@ -175,7 +174,7 @@ public class PopupAlertMenu {
             quickDialog.addActionItem(video);
             quickDialog.addActionItem(messageActionItem);
         }
-        quickDialog.addActionItem(contactActionItem);
+        quickDialog.addActionItem(resolveAllActionItem);
         quickDialog.setOnActionItemClickListener(mItemClickListener);
         quickDialog.show(parent);
 
