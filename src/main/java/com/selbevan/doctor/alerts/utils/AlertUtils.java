@@ -85,9 +85,9 @@ public class AlertUtils {
         for (String lineMsg : strings) {
             View msgView = LayoutInflater.from(activity).inflate(R.layout.dashboard_alert_row_new_msg_item,(ViewGroup)mAlertViewHolder.mView,false);
 
-            TextView tv_msg = (TextView)msgView.findViewById(R.id.msg);
-            TextView tv_bullIcon = (TextView)msgView.findViewById(R.id.bollIcon);
-            ImageView imgSeverityIncreaseDecrease = (ImageView)msgView.findViewById(R.id.imgSeverityIncreaseDecrease);
+            TextView tv_msg = msgView.findViewById(R.id.msg);
+            TextView tv_bullIcon = msgView.findViewById(R.id.bollIcon);
+            ImageView imgSeverityIncreaseDecrease = msgView.findViewById(R.id.imgSeverityIncreaseDecrease);
             imgSeverityIncreaseDecrease.setVisibility(View.INVISIBLE);
 
             // Only the first segment gets no bullet and a severity check. An increase marker wins
