@@ -31,13 +31,13 @@ public class AlertUtils {
         StringBuilder dateTimeStr = new StringBuilder();
         if(Utility.isToday(date)){
             String today = context.getString(R.string.today);
-            String timeAgo = DateUtils.getTimeStringFromServerFormat(dateStr);
-            dateTimeStr.append(today).append(" ").append(timeAgo);
+            String time = DateUtils.getTimeStringFromServerFormat(dateStr);
+            dateTimeStr.append(today).append(" ").append(time);
             return dateTimeStr.toString();
         } else if (Utility.isYesterday(date)){
             String yesterday = context.getString(R.string.yesterday);
-            String timeAgo = DateUtils.getTimeStringFromServerFormat(dateStr);
-            dateTimeStr.append(yesterday).append(" ").append(timeAgo);
+            String time = DateUtils.getTimeStringFromServerFormat(dateStr);
+            dateTimeStr.append(yesterday).append(" ").append(time);
             return dateTimeStr.toString();
         } else {
             return DateUtils.getDateTimeInMediumFormat(dateStr);
@@ -45,13 +45,13 @@ public class AlertUtils {
     }
 
     /**
-     * The day test uses smsTimeInMilis in the device's default time zone. createdDate only
+     * The day test uses timeInMillis in the device's default time zone. createdDate only
      * supplies the returned text: a time for today, the localized word alone for yesterday, a
      * short date otherwise.
      */
-    public static String getFormattedDate(Context context, long smsTimeInMilis, String createdDate) {
-        Calendar smsTime = Calendar.getInstance();
-        smsTime.setTimeInMillis(smsTimeInMilis);
+    public static String getFormattedDate(Context context, long timeInMillis, String createdDate) {
+        Calendar time = Calendar.getInstance();
+        time.setTimeInMillis(timeInMillis);
 
         Calendar now = Calendar.getInstance();
         Calendar yesterday = Calendar.getInstance();
@@ -61,11 +61,11 @@ public class AlertUtils {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-        if (now.get(Calendar.YEAR) == smsTime.get(Calendar.YEAR)
-                && now.get(Calendar.DAY_OF_YEAR) == smsTime.get(Calendar.DAY_OF_YEAR)) {
+        if (now.get(Calendar.YEAR) == time.get(Calendar.YEAR)
+                && now.get(Calendar.DAY_OF_YEAR) == time.get(Calendar.DAY_OF_YEAR)) {
             return DateUtils.getTimeString(sdf, createdDate);
-        } else if (yesterday.get(Calendar.YEAR) == smsTime.get(Calendar.YEAR)
-                && yesterday.get(Calendar.DAY_OF_YEAR) == smsTime.get(Calendar.DAY_OF_YEAR)) {
+        } else if (yesterday.get(Calendar.YEAR) == time.get(Calendar.YEAR)
+                && yesterday.get(Calendar.DAY_OF_YEAR) == time.get(Calendar.DAY_OF_YEAR)) {
             return context.getResources().getString(R.string.yesterday);
         }
         return DateUtils.getShortDateFormat(createdDate);
@@ -75,15 +75,15 @@ public class AlertUtils {
      * Splits msg on the literal "[:BulletPoint]" marker, one row per segment. For example,
      * "A[:BulletPoint]B" gives rows A and B. An empty msg still yields one empty row.
      */
-    public static void setBulletAndIcon(AlertViewHolder mAlertViewHolder, String msg, Context activity) {
-        String[] strings = msg.split("\\[:BulletPoint\\]");
+    public static void setBulletAndIcon(AlertViewHolder mAlertViewHolder, String msg, Context context) {
+        String[] segments = msg.split("\\[:BulletPoint\\]");
         // Clearing both layouts first stops rows piling up when the same holder is bound again.
         mAlertViewHolder.msgLayout1.removeAllViews();
         mAlertViewHolder.msgLayout2.removeAllViews();
 
         int i=1;
-        for (String lineMsg : strings) {
-            View msgView = LayoutInflater.from(activity).inflate(R.layout.dashboard_alert_row_new_msg_item,(ViewGroup)mAlertViewHolder.mView,false);
+        for (String lineMsg : segments) {
+            View msgView = LayoutInflater.from(context).inflate(R.layout.dashboard_alert_row_new_msg_item,(ViewGroup)mAlertViewHolder.mView,false);
 
             TextView tv_msg = msgView.findViewById(R.id.msg);
             TextView tv_bullIcon = msgView.findViewById(R.id.bollIcon);
