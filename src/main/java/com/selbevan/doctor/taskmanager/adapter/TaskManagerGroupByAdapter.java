@@ -203,8 +203,8 @@ public class TaskManagerGroupByAdapter extends RecyclerView.Adapter<RecyclerView
         ViewHolder(View itemView) {
             super(itemView);
 
-            groupByType = (TextView) itemView.findViewById(R.id.groupByType);
-            groupByName = (TextView) itemView.findViewById(R.id.groupByName);
+            groupByType = itemView.findViewById(R.id.groupByType);
+            groupByName = itemView.findViewById(R.id.groupByName);
             assignedToHeader = itemView.findViewById(R.id.assignedTo);
             recyclerView = itemView.findViewById(R.id.childRecyclerView);
             addTaskIv = itemView.findViewById(R.id.addTaskIv);
