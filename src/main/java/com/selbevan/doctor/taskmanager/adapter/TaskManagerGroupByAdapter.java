@@ -40,21 +40,21 @@ public class TaskManagerGroupByAdapter extends RecyclerView.Adapter<RecyclerView
 
     private final Context context;
     private final List<List<CustomGoalModel>> groupByList;
-    private final TreeMap<String, List<CustomGoalModel>> groupByHashMap;
+    private final TreeMap<String, List<CustomGoalModel>> groupByMap;
     private final int groupByTag;
     private final boolean isCareTeamTasks;
     private final PatientListener listener;
     private AssignedTo selectedAssignedToObject;
     private String selectedGroupByValue;
 
-    public TaskManagerGroupByAdapter(Context context, TreeMap<String, List<CustomGoalModel>> groupByHashMap,
+    public TaskManagerGroupByAdapter(Context context, TreeMap<String, List<CustomGoalModel>> groupByMap,
                                      boolean isCareTeamTasks, int groupByTag, PatientListener listener) {
         this.context = context;
         this.groupByTag = groupByTag;
-        this.groupByHashMap = groupByHashMap;
+        this.groupByMap = groupByMap;
         // Snapshot of the map's values in TreeMap key order, so row positions follow the sorted
         // keys. Later changes to the map are not copied here.
-        this.groupByList = new ArrayList<>(groupByHashMap.values());
+        this.groupByList = new ArrayList<>(groupByMap.values());
         this.isCareTeamTasks = isCareTeamTasks;
         this.listener = listener;
     }
@@ -179,7 +179,7 @@ public class TaskManagerGroupByAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public int getItemCount() {
-        return groupByHashMap.size();
+        return groupByMap.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -254,7 +254,7 @@ public class TaskManagerGroupByAdapter extends RecyclerView.Adapter<RecyclerView
             groupByLabel = context.getString(R.string.poc_priority);
 
             if (customGoalModel.getPriority() != null && !customGoalModel.getPriority().equalsIgnoreCase("-")) {
-                groupByNameText = setReAdmitRiskData(customGoalModel.getPriority());
+                groupByNameText = getPriorityText(customGoalModel.getPriority());
             } else {
                 groupByNameText = context.getString(R.string.tm_no_priority_groupby);
             }
@@ -282,9 +282,9 @@ public class TaskManagerGroupByAdapter extends RecyclerView.Adapter<RecyclerView
 
             groupByLabel = context.getString(R.string.poc_assigned_to);
             if (customGoalModel.getAssignedTo() != null) {
-                AssignedTo patientObject = customGoalModel.getAssignedTo();
-                if (patientObject.getFullName() != null) {
-                    groupByNameText = patientObject.getFullName();
+                AssignedTo assignee = customGoalModel.getAssignedTo();
+                if (assignee.getFullName() != null) {
+                    groupByNameText = assignee.getFullName();
                 } else {
                     groupByNameText = context.getString(R.string.tm_no_assigned_groupby);
                 }
@@ -304,7 +304,7 @@ public class TaskManagerGroupByAdapter extends RecyclerView.Adapter<RecyclerView
      * selectedAssignedToObject (tags 3 and 5). A missing value or "-" stores null, so no preset is
      * passed. Tag 6 sets neither field.
      */
-    private void getGroupByTypeValue(CustomGoalModel customGoalModel) {
+    private void selectGroupByTypeValue(CustomGoalModel customGoalModel) {
         if (groupByTag == 3) {
             if (customGoalModel.getRelatedPatient() != null) {
                 AssignedTo patientObject = customGoalModel.getRelatedPatient();
@@ -334,9 +334,9 @@ public class TaskManagerGroupByAdapter extends RecyclerView.Adapter<RecyclerView
             // assigned to
 
             if (customGoalModel.getAssignedTo() != null) {
-                AssignedTo patientObject = customGoalModel.getAssignedTo();
-                if (patientObject.getFullName() != null) {
-                    selectedAssignedToObject = patientObject;
+                AssignedTo assignee = customGoalModel.getAssignedTo();
+                if (assignee.getFullName() != null) {
+                    selectedAssignedToObject = assignee;
                 } else {
                     selectedAssignedToObject = null;
                 }
@@ -350,7 +350,7 @@ public class TaskManagerGroupByAdapter extends RecyclerView.Adapter<RecyclerView
      * The group's value is resolved first so the extras below carry this group's value.
      */
     private void callAddTaskActivity(CustomGoalModel customGoalModel) {
-        getGroupByTypeValue(customGoalModel);
+        selectGroupByTypeValue(customGoalModel);
         Intent intent = new Intent(context, TaskManagerAddTaskActivity.class);
         intent.putExtra(GROUP_BY_TYPE, groupByTag);
         if (groupByTag == 6) {
@@ -372,7 +372,7 @@ public class TaskManagerGroupByAdapter extends RecyclerView.Adapter<RecyclerView
      * medium string. Any other value returns "", which leaves the header name showing only the
      * count.
      */
-    private String setReAdmitRiskData(String level) {
+    private String getPriorityText(String level) {
         String data = "";
         if (level != null) {
             if (level.equalsIgnoreCase("low")) {
