@@ -48,7 +48,7 @@ public class AlertNewDetailFragment extends AlertBaseFragment implements SwipeRe
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.alertnew_detail, container, false);
-        RecyclerView list = (RecyclerView) view.findViewById(R.id.alert_list);
+        RecyclerView list = view.findViewById(R.id.alert_list);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.setAdapter(adapter);
         initPullToRefresh(view);

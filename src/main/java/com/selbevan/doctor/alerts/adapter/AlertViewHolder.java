@@ -24,11 +24,11 @@ public class AlertViewHolder extends RecyclerView.ViewHolder {
     public AlertViewHolder(View view) {
         super(view);
         mView = view;
-        msgLayout1 = (LinearLayout) view.findViewById(R.id.msgLayout1);
-        msgLayout2 = (LinearLayout) view.findViewById(R.id.msgLayout2);
-        btShowmore = (TextView) view.findViewById(R.id.btShowmore);
-        tvDate = (TextView) view.findViewById(R.id.alert_date);
-        tvStatus = (TextView) view.findViewById(R.id.alert_status);
+        msgLayout1 = view.findViewById(R.id.msgLayout1);
+        msgLayout2 = view.findViewById(R.id.msgLayout2);
+        btShowmore = view.findViewById(R.id.btShowmore);
+        tvDate = view.findViewById(R.id.alert_date);
+        tvStatus = view.findViewById(R.id.alert_status);
         btMenu = view.findViewById(R.id.alert_menu);
     }
 }
