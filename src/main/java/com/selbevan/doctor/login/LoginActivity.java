@@ -132,10 +132,6 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
                         AppSharedPref.setLiveHelpFlag(context, false);
                         stopLinphoneService();
                     }
-                    if (userData.getTimeout() != 0) {
-                        Constants.TIME_OUT = userData.getTimeout();
-                        setApplicationTimeOut(Constants.TIME_OUT);
-                    }
                     userData.getUserModel().setBrandUrl(userData.getBrandUrl());
                     UserPreference.setUserData(context, userData.getUserModel());
                     initLinphoneServiceIfNeeded(object);
