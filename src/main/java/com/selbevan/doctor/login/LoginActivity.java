@@ -160,9 +160,6 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
                 } else {
                     Toast.makeText(LoginActivity.this, R.string.error_retrieving_data_try_again_, Toast.LENGTH_SHORT).show();
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
-                Toast.makeText(LoginActivity.this, R.string.error_retrieving_data_try_again_, Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(LoginActivity.this, R.string.error_retrieving_data_try_again_, Toast.LENGTH_SHORT).show();
