@@ -80,9 +80,7 @@ public class RemsFragment extends Fragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (getActivity() != null) {
-                    returnToken(url);
-                }
+                returnToken(url);
             }
         });
         webView.loadUrl(Constants.REMS_URL);
